@@ -1,0 +1,226 @@
+package com.dranemex.wastickerapps.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.appcompat.app.l;
+import androidx.appcompat.app.m;
+import androidx.viewpager.widget.ViewPager;
+
+import b.k.a.n;
+
+import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.i;
+import com.google.android.material.tabs.TabLayout;
+import com.dranemex.wastickerapps.R;
+import com.dranemex.wastickerapps.ads.AdManager;
+import com.dranemex.wastickerapps.fragment.StickerPackListFragment;
+import com.dranemex.wastickerapps.fragment.TrendingPacksFragment;
+import com.dranemex.wastickerapps.utils.NetworkUtils;
+import com.dranemex.wastickerapps.model.StickerPack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hosts the Explore and Trending tabs; a pack selection may show an interstitial before the
+ * details open.
+ */
+public class TrendingStickerActivity extends m implements StickerPackListFragment.PackSelectionListener {
+
+    i interstitialAd;
+    InterstitialAd facebookInterstitial;
+    StickerPack selectedPack;
+    private SharedPreferences prefs;
+
+    /**
+     * Takes a full URL despite the parameter name; any failure to start the view intent is only
+     * logged.
+     */
+    private void openStore(String packageName) {
+        Log.e("URL", packageName);
+
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(packageName)));
+        } catch (Exception e) {
+            Log.e("redirectStore", e.getMessage());
+        }
+
+    }
+
+
+    private void loadInterstitial() {
+        interstitialAd = AdManager.getInstance(this).createAdmobInterstitial();
+        interstitialAd.a(new TrendingInterstitialAdmobListener(this));
+    }
+
+    final void loadFacebookInterstitial() {
+        facebookInterstitial = AdManager.getInstance(this).createFbInterstitial();
+        facebookInterstitial.loadAd();
+        facebookInterstitial.setAdListener(new TrendingInterstitialFbListener(this));
+    }
+
+    /**
+     * Requires interstitialAd to be set already by loadInterstitial.
+     */
+    final void loadAdRequest() {
+        d_2 adRequest = new d_2.a_2().a();
+        interstitialAd.a(adRequest);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        System.gc();
+        final Runtime runtime = Runtime.getRuntime();
+        runtime.gc();
+        setContentView(R.layout.activity_trending_stickers);
+        Log.e("TrendingStickerActivity", "onCreate: ");
+        ViewPager pager = this.findViewById(R.id.viewpager);
+        setupPager(pager);
+        TabLayout tabs = this.findViewById(R.id.tabs);
+        tabs.setupWithViewPager(pager);
+        prefs = getSharedPreferences("QuickFrameShared", MODE_PRIVATE);
+
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            // Runs only when online. Any mismatch shows the dialog, including an unset stored
+            // value when the build version is non-empty.
+            checkVersion(this, prefs.getString("app_version", ""));
+        }
+
+
+        // Same provider scheme as the native ads: 1 is AdMob, 2 is Facebook, anything else loads
+        // nothing.
+        if (prefs.getInt("interstitial_ad_provider", 0) == 1 && prefs.getInt("interstitial_ad_provider", 0) != 0) {
+            loadInterstitial();
+        } else if (prefs.getInt("interstitial_ad_provider", 0) == 2 && prefs.getInt("interstitial_ad_provider", 0) != 0) {
+            loadFacebookInterstitial();
+        }
+    }
+
+    public void openPackDetails() {
+        // Does nothing until a pack has been selected.
+        if (selectedPack != null) {
+            Intent intent = new Intent(this, StickerPackDetailsActivity.class);
+            intent.putExtra("show_up_button", true);
+            intent.putExtra("sticker_pack", selectedPack);
+            startActivity(intent);
+        }
+    }
+
+    private void setupPager(ViewPager pager) {
+        // Tab order follows insertion: Explore is page 0 and Trending page 1.
+        StickerPagerAdapter adapter = new StickerPagerAdapter(l());
+        adapter.addFragment(new StickerPackListFragment(), "Explore");
+        adapter.addFragment(new TrendingPacksFragment(), "Trending");
+        pager.setAdapter(adapter);
+    }
+
+
+    private void showUpdateDialog(final Context context, final String packageName) {
+        l.a_2 dialogBuilder = new l.a_2(context);
+        dialogBuilder.b("New version available");
+        dialogBuilder.a("Please, update app to new version to continue reposting.");
+
+        dialogBuilder.b("Update", (dialog, id) -> openStore(packageName));
+
+        dialogBuilder.a("No, thanks", (dialog, id) -> dialog.dismiss());
+
+        Dialog dialog = dialogBuilder.a();
+        dialog.setCancelable(true);
+
+        // Showing a dialog on a finishing activity throws BadTokenException, so it is skipped
+        // then.
+        if (!TrendingStickerActivity.this.isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    private void checkVersion(Context context, String versionName) {
+        if (!TextUtils.equals(versionName, getAppVersion(context))) {
+            showUpdateDialog(context, "https://play.google.com/store/apps/details?id=" + getPackageName());
+        }
+    }
+
+    /**
+     * Returns "" if the package lookup fails. Letters and hyphens are stripped, so "1.2.3-beta"
+     * becomes "1.2.3".
+     */
+    private String getAppVersion(Context context) {
+        String result = "";
+
+        try {
+            result = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            result = result.replaceAll("[a-zA-Z]|-", "");
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e("Version Error ",e.getMessage());
+        }
+
+        return result;
+    }
+
+    /**
+     * Fragments and titles are parallel lists; addFragment is the only writer, which keeps their
+     * indexes aligned.
+     */
+    class StickerPagerAdapter extends b.k.a.y {
+
+        private final List<b.k.a.h> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
+
+        public StickerPagerAdapter(n fm) {
+            super(fm);
+        }
+
+        @Override
+        public int a() {
+            return fragments.size();
+        }
+
+        @Override
+        public b.k.a.h c(int position) {
+            return fragments.get(position);
+        }
+
+        public void addFragment(b.k.a.h fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+
+        @Override
+        public CharSequence a(int position) {
+            return titles.get(position);
+        }
+    }
+
+    @Override
+    public void onPackSelected(Boolean show, StickerPack pack) {
+        // The pack is stored first so openPackDetails can use it later, after an ad.
+        selectedPack = pack;
+        if (prefs.getInt("interstitial_ad_provider", 0) == 1 && prefs.getInt("interstitial_ad_provider", 0) != 0) {
+            // The ad shows only if loaded and AdManager.shouldShowAd() agrees. When it shows,
+            // details are not opened here.
+            if (interstitialAd != null && interstitialAd.b() && AdManager.shouldShowAd()) {
+                interstitialAd.c();
+            } else {
+                openPackDetails();
+            }
+        } else if (prefs.getInt("interstitial_ad_provider", 0) == 2 && prefs.getInt("interstitial_ad_provider", 0) != 0) {
+            if (facebookInterstitial != null && facebookInterstitial.isAdLoaded() && AdManager.shouldShowAd()) {
+                facebookInterstitial.show();
+            } else {
+                openPackDetails();
+            }
+        } else {
+            openPackDetails();
+        }
+    }
+}
