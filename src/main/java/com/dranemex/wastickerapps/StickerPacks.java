@@ -84,7 +84,7 @@ public class StickerPacks {
 
     private static List<Sticker> listStickerFiles(String identifier, ContentResolver contentResolver) {
         List<Sticker> stickers = new ArrayList<>();
-        File parentDirectory = StickerStorage.packsDirectory;
+        File parentDirectory = StickerStorage.whatsAppStickerDir;
         // listFiles returns null when the directory is missing or unreadable, which gives no
         // stickers and so no packs. Its order is not guaranteed, so which files share a pack can
         // vary.
@@ -103,6 +103,6 @@ public class StickerPacks {
     public static Uri fileUri(String identifier, String fileName) {
         // Resolves the file name against the packs directory alone, so the identifier has no
         // effect on the path.
-        return Uri.fromFile(new File(StickerStorage.packsDirectory, fileName));
+        return Uri.fromFile(new File(StickerStorage.whatsAppStickerDir, fileName));
     }
 }

@@ -7,11 +7,11 @@ import java.io.IOException;
 /**
  * Handles requests whose address uses http or https, fetching them through the client passed in.
  */
-class A extends L {
-  private final r a;
-  private final O b;
+class A extends RequestHandler {
+  private final Downloader a;
+  private final Stats b;
 
-  A(r client, O stats) {
+  A(Downloader client, Stats stats) {
     this.a = client;
     this.b = stats;
   }
@@ -19,81 +19,81 @@ class A extends L {
   /**
    * Only the exact schemes http and https match; a null scheme returns false.
    */
-  @Override public boolean a(J data) {
-    String scheme = data.e.getScheme();
+  @Override public boolean canHandleRequest(Request data) {
+    String scheme = data.uri.getScheme();
     return ("http".equals(scheme) || "https".equals(scheme));
   }
 
-  @Override public L.a_2 a(J data, int networkPolicy) throws IOException {
-    e.M request = b(data, networkPolicy);
-    e.Q response = a.a(request);
-    e.T body = response.m();
+  @Override public RequestHandler.Result load(Request data, int networkPolicy) throws IOException {
+    okhttp3.Request request = b(data, networkPolicy);
+    okhttp3.Response response = a.load(request);
+    okhttp3.ResponseBody body = response.body();
 
     // The body is closed before throwing so the failed response does not keep its resources. The
-    // exception carries the status code and data.d.
-    if (!response.s()) {
+    // exception carries the status code and data.networkPolicy.
+    if (!response.isSuccessful()) {
       body.close();
-      throw new b_2(response.p(), data.d);
+      throw new b_2(response.code(), data.networkPolicy);
     }
 
     // Without a cache response the body was loaded from the network.
-    D.d_2 loadedFrom = response.o() == null ? D.d_2.NETWORK : D.d_2.DISK;
+    Picasso.LoadedFrom loadedFrom = response.cacheResponse() == null ? Picasso.LoadedFrom.NETWORK : Picasso.LoadedFrom.DISK;
 
     // A body taken from the cache that reports zero length is treated as an error, not as an empty
     // image.
-    if (loadedFrom == D.d_2.DISK && body.o() == 0) {
+    if (loadedFrom == Picasso.LoadedFrom.DISK && body.contentLength() == 0) {
       body.close();
       throw new A.a_2("Received response with 0 content-length header.");
     }
     // Only network loads with a positive length reach the stats object; cache hits are not
     // counted.
-    if (loadedFrom == D.d_2.NETWORK && body.o() > 0) {
-      b.a(body.o());
+    if (loadedFrom == Picasso.LoadedFrom.NETWORK && body.contentLength() > 0) {
+      b.dispatchDownloadFinished(body.contentLength());
     }
-    return new L.a_2(body.q(), loadedFrom);
+    return new RequestHandler.Result(body.source(), loadedFrom);
   }
 
-  @Override int a() {
+  @Override int getRetryCount() {
     return 2;
   }
 
   /**
    * A networkPolicy of 0 sends the request with no cache control at all.
    */
-  private static e.M b(J data, int networkPolicy) {
-    e.h cacheControl = null;
+  private static okhttp3.Request b(Request data, int networkPolicy) {
+    okhttp3.CacheControl cacheControl = null;
     if (networkPolicy != 0) {
-      if (z.a(networkPolicy)) {
-        cacheControl = e.h.b;
+      if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
+        cacheControl = okhttp3.CacheControl.FORCE_CACHE;
       } else {
-        e.h.a_2 builder = new e.h.a_2();
-        if (!z.b(networkPolicy)) {
-          builder.b();
+        okhttp3.CacheControl.Builder builder = new okhttp3.CacheControl.Builder();
+        if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
+          builder.noCache();
         }
-        if (!z.c(networkPolicy)) {
-          builder.c();
+        if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
+          builder.noStore();
         }
-        cacheControl = builder.a();
+        cacheControl = builder.build();
       }
     }
 
-    e.M.a_2 builder = new e.M.a_2();
-    builder.b(data.e.toString());
+    okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+    builder.url(data.uri.toString());
     if (cacheControl != null) {
-      builder.a(cacheControl);
+      builder.cacheControl(cacheControl);
     }
-    return builder.a();
+    return builder.build();
   }
 
   /**
    * A null NetworkInfo counts as connected, so requests are still attempted when connectivity is
    * unknown.
    */
-  @Override boolean a(boolean airplaneMode, NetworkInfo info) {
+  @Override boolean shouldRetry(boolean airplaneMode, NetworkInfo info) {
     return info == null || info.isConnected();
   }
 
-  @Override boolean b() {
+  @Override boolean supportsReplay() {
     return true;
   }
 

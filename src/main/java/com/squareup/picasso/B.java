@@ -8,41 +8,51 @@ import java.io.IOException;
 /**
  * Each request runs as a new call created by the wrapped client a.
  */
-public final class B implements r {
-  final e.i.a_2 a;
-  private final e.f_2 b;
+public final class B implements Downloader {
+  final okhttp3.Call.Factory a;
+  private final okhttp3.Cache b;
 
   public B(Context context) {
-    this(T.b(context));
+    this(Utils.createDefaultCacheDir(context));
   }
 
   public B(File cacheDir) {
-    this(cacheDir, T.a(cacheDir));
+    this(cacheDir, Utils.calculateDiskCacheSize(cacheDir));
   }
 
   public B(File cacheDir, long maxSize) {
     this(createClient(cacheDir, maxSize));
-    // Field initializers, including c = true, run inside B(e.I client). This assignment after
+    // Field initializers, including c = true, run inside B(OkHttpClient). This assignment after
     // this(...) is what leaves c false when this class built the cached client itself.
     c = false;
   }
 
-  public B(e.I client) {
+  public B(okhttp3.OkHttpClient client) {
     this.a = client;
-    this.b = client.b();
+    this.b = client.cache();
   }
 
   /** Builds a client with a disk cache of the given size in the given directory. */
-  private static e.I createClient(File cacheDir, long maxSize) {
-    e.I.a_2 builder = new e.I.a_2();
-    builder.a(new e.f_2(cacheDir, maxSize));
-    return builder.a();
+  private static okhttp3.OkHttpClient createClient(File cacheDir, long maxSize) {
+    okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+    builder.cache(new okhttp3.Cache(cacheDir, maxSize));
+    return builder.build();
   }
 
   private boolean c = true;
 
-  @Override public e.Q a(e.M request) throws IOException {
-    return a.a(request).execute();
+  @Override public okhttp3.Response load(okhttp3.Request request) throws IOException {
+    return a.newCall(request).execute();
+  }
+
+  /** Closes the disk cache only when this class built the client that holds it. */
+  @Override public void shutdown() {
+    if (!c && b != null) {
+      try {
+        b.close();
+      } catch (IOException ignored) {
+      }
+    }
   }
 
 }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.l;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,14 +26,14 @@ import com.dranemex.wastickerapps.adapters.StickerListAdapter;
 import com.dranemex.wastickerapps.ads.AdManager;
 import com.dranemex.wastickerapps.storage.StickerStorage;
 import com.dranemex.wastickerapps.cuttingImage.CuttingImageActivity;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
-import com.theartofdev.edmodo.cropper.e_2;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Shows one user-made pack stored in "Create-" + folderName under StickerStorage.rootPath. Lets
+ * Shows one user-made pack stored in "Create-" + folderName under StickerStorage.stickerDir. Lets
  * the user set the tray icon, add or delete stickers, and submit the pack.
  */
 public class CPackageViewActivity extends BaseActivity implements StickerListAdapter.OnStickerSelectedListener, View.OnClickListener {
@@ -56,14 +56,14 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
      */
     private void loadStickers() {
         stickerPaths.clear();
-        File[] listFiles = new File(StickerStorage.rootPath, "Create-" + this.folderName).listFiles();
+        File[] listFiles = new File(StickerStorage.stickerDir, "Create-" + this.folderName).listFiles();
         if (listFiles != null) {
             stickerList.setVisibility(View.VISIBLE);
             Log.e("Files", "Size: " + listFiles.length);
             for (File file : listFiles) {
                 if (file.getName().endsWith(".webp")) {
                     Log.e("CPackageViewActivity", "getItem: " + file.getName());
-                    // Kept relative to rootPath, e.g. "Create-Cats/1.webp", which is the form
+                    // Kept relative to stickerDir, e.g. "Create-Cats/1.webp", which is the form
                     // onStickerSelected resolves.
                     stickerPaths.add("Create-" + this.folderName + "/" + file.getName());
                 }
@@ -74,17 +74,17 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
 
     @Override
     public void onStickerSelected(String str) {
-        l.a_2 builder = new l.a_2(this);
-        builder.b("Delete sticker");
-        builder.a("Are you sure?");
-        builder.a("Close", (dialog, i) -> dialog.dismiss());
-        builder.b("OK", (dialog, i) -> {
-            new File(StickerStorage.rootPath, str).delete();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Delete sticker");
+        builder.setMessage("Are you sure?");
+        builder.setNegativeButton("Close", (dialog, i) -> dialog.dismiss());
+        builder.setPositiveButton("OK", (dialog, i) -> {
+            new File(StickerStorage.stickerDir, str).delete();
             loadStickers();
             dialog.dismiss();
         });
 
-        Dialog alertDialog = builder.a();
+        Dialog alertDialog = builder.create();
         alertDialog.setCancelable(true);
         alertDialog.show();
     }
@@ -97,28 +97,28 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
         if (requestCode == 1011 && resultCode == -1 && intent != null) {
             Log.e("file path", intent.getData().toString());
             this.iconMode = true;
-            e_2.a_2 builder = e_2.a(intent.getData());
-            builder.b(700, 700);
-            builder.a(1, 1);
-            builder.a(this);
+            CropImage.ActivityBuilder builder = CropImage.activity(intent.getData());
+            builder.setRequestedSize(700, 700);
+            builder.setAspectRatio(1, 1);
+            builder.start(this);
         }
         if (requestCode == 1012 && resultCode == -1 && intent != null) {
             this.iconMode = false;
-            e_2.a_2 builder2 = e_2.a(intent.getData());
-            builder2.b(1024, 1024);
-            builder2.a(1, 1);
-            builder2.a(this);
+            CropImage.ActivityBuilder builder2 = CropImage.activity(intent.getData());
+            builder2.setRequestedSize(1024, 1024);
+            builder2.setAspectRatio(1, 1);
+            builder2.start(this);
         }
         // 203 is the crop screen's request code, 204 its error result
         if (requestCode == 203) {
-            CropImageView.a_2 result = e_2.a(intent);
+            CropImageView.CropResult result = CropImage.getActivityResult(intent);
             if (resultCode == -1) {
-                Uri uri = result.g();
+                Uri uri = result.getUri();
                 // The cropped image URI, the pack folder and iconMode all go to
                 // CuttingImageActivity.
                 startActivity(new Intent(this, CuttingImageActivity.class).putExtra("file_path", uri.toString()).putExtra("folder_name", this.folderName).putExtra("icon", this.iconMode));
             } else if (resultCode == 204) {
-                result.c();
+                result.getError();
             }
         }
     }
@@ -132,31 +132,31 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
         } else if (view.getId() == R.id.btn_create_sticker) {
             startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1012);
         } else if (view.getId() == R.id.btn_add_sticker) {
-            File file = new File(StickerStorage.rootPath, "Create-" + this.folderName);
+            File file = new File(StickerStorage.stickerDir, "Create-" + this.folderName);
             // The count covers every file in the folder, icon.png included. For example, 3
             // stickers plus the icon make 4 entries and pass. Counts of 4 to 31 inclusive reach
             // the size checks.
             if (file.listFiles().length < 4 || file.listFiles().length > 31) {
                 // When the count is out of range, a missing icon is reported first. The
                 // sticker-count message appears only once icon.png exists.
-                if (!new File(StickerStorage.rootPath, "Create-" + this.folderName + "/icon.png").exists()) {
-                    l.a_2 builder = new l.a_2(this);
-                    builder.b("Alert Message");
-                    builder.a("Package need icon");
-                    builder.a("OK", (dialog, i) -> dialog.dismiss());
-                    Dialog alertDialog = builder.a();
+                if (!new File(StickerStorage.stickerDir, "Create-" + this.folderName + "/icon.png").exists()) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle("Alert Message");
+                    builder.setMessage("Package need icon");
+                    builder.setNegativeButton("OK", (dialog, i) -> dialog.dismiss());
+                    Dialog alertDialog = builder.create();
                     alertDialog.setCancelable(true);
                     alertDialog.show();
                     return;
                 }
-                l.a_2 builder = new l.a_2(this);
-                builder.b("Alert Message");
-                builder.a("Package need minimum 3 and max 30 stickers!!!  Please create sticker");
-                builder.a("OK", (dialog, i) -> dialog.dismiss());
-                Dialog alertDialog = builder.a();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Package need minimum 3 and max 30 stickers!!!  Please create sticker");
+                builder.setNegativeButton("OK", (dialog, i) -> dialog.dismiss());
+                Dialog alertDialog = builder.create();
                 alertDialog.setCancelable(true);
                 alertDialog.show();
-            } else if (new File(StickerStorage.rootPath, "Create-" + this.folderName + "/icon.png").length() / 1024 > 50) {
+            } else if (new File(StickerStorage.stickerDir, "Create-" + this.folderName + "/icon.png").length() / 1024 > 50) {
                 Toast.makeText(this, "Icon size must be less then 50 KB", Toast.LENGTH_SHORT).show();
             } else {
                 for (File file2 : file.listFiles()) {
@@ -167,7 +167,7 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
                         return;
                     }
                 }
-                addStickerPack("Create-" + this.folderName, "Create-" + this.folderName);
+                addStickerPackToWhatsApp("Create-" + this.folderName, "Create-" + this.folderName);
             }
         }
     }
@@ -191,9 +191,9 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
             findViewById(R.id.ly_story).setVisibility(View.GONE);
             prefs.edit().putBoolean("story", false).apply();
         });
-        File file = new File(StickerStorage.rootPath, "Create-" + this.folderName + "/icon.png");
+        File file = new File(StickerStorage.stickerDir, "Create-" + this.folderName + "/icon.png");
         if (file.exists()) {
-            com.squareup.picasso.D.a().a(file).a(this.trayImage);
+            com.squareup.picasso.Picasso.get().load(file).into(this.trayImage);
         }
         ((TextView) findViewById(R.id.pack_name)).setText(this.folderName);
         this.trayImage.setOnClickListener(this);
@@ -218,22 +218,22 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // After either item is handled, super is still called and its result is returned.
-        if (menuItem.getItemId() == R.id.home) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         } else if (menuItem.getItemId() == R.id.action_delete) {
-            l.a_2 builder = new l.a_2(this);
-            builder.b("Delete pack");
-            builder.a("Are you sure?");
-            builder.b("Yes", (dialog, i) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Delete pack");
+            builder.setMessage("Are you sure?");
+            builder.setPositiveButton("Yes", (dialog, i) -> {
                 // Removes the whole pack folder, then finishes, since this screen has nothing left
                 // to show.
-                deleteRecursively(new File(StickerStorage.rootPath, "Create-" + folderName));
+                deleteRecursively(new File(StickerStorage.stickerDir, "Create-" + folderName));
                 dialog.dismiss();
                 finish();
             });
-            builder.a("No", (dialog, i) -> dialog.dismiss());
+            builder.setNegativeButton("No", (dialog, i) -> dialog.dismiss());
 
-            Dialog alertDialog = builder.a();
+            Dialog alertDialog = builder.create();
             alertDialog.setCancelable(true);
             alertDialog.show();
         }
@@ -245,7 +245,7 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
         // Re-reads the icon and stickers from disk on every resume, so files written while away
         // show up on return.
         super.onResume();
-        File file = new File(StickerStorage.rootPath, "Create-" + this.folderName + "/icon.png");
+        File file = new File(StickerStorage.stickerDir, "Create-" + this.folderName + "/icon.png");
         if (file.exists()) {
             this.trayImage.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
         }

@@ -1,13 +1,13 @@
 package com.dranemex.wastickerapps.activity;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.dranemex.wastickerapps.ads.EventLogger;
 
 /**
  * Interstitial callbacks for MainActivity. Every override logs an analytics event, and only the
  * close override changes navigation.
  */
-class MainInterstitialAdmobListener extends b_2 {
+class MainInterstitialAdmobListener extends AdListener {
     final MainActivity mainActivity;
 
     MainInterstitialAdmobListener(MainActivity activity) {
@@ -15,38 +15,38 @@ class MainInterstitialAdmobListener extends b_2 {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onAdClicked() {
+        super.onAdClicked();
         EventLogger.getInstance(this.mainActivity).logEvent("pc_interstitialAdmob_onAdClicked");
     }
 
     @Override
-    public void a(int i) {
-        super.a(i);
+    public void onAdFailedToLoad(int i) {
+        super.onAdFailedToLoad(i);
         EventLogger.getInstance(this.mainActivity).logEvent("pc_interstitialAdmob_onAdFailedToLoad");
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onAdImpression() {
+        super.onAdImpression();
         EventLogger.getInstance(this.mainActivity).logEvent("pc_interstitialAdmob_onAdImpression");
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onAdLeftApplication() {
+        super.onAdLeftApplication();
         EventLogger.getInstance(this.mainActivity).logEvent("pc_interstitialAdmob_onAdLeftApplication");
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         EventLogger.getInstance(this.mainActivity).logEvent("pc_interstitialAdmob_onAdLoaded");
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onAdOpened() {
+        super.onAdOpened();
         EventLogger.getInstance(this.mainActivity).logEvent("pc_interstitialAdmob_onAdOpened");
     }
 
@@ -55,7 +55,7 @@ class MainInterstitialAdmobListener extends b_2 {
      * openTrendingStickers, so the next ad load is requested before the user moves on.
      */
     @Override
-    public void a() {
+    public void onAdClosed() {
         EventLogger.getInstance(this.mainActivity).logEvent("pc_interstitialAdmob_onAdClosed");
         this.mainActivity.loadAdRequest();
         this.mainActivity.openTrendingStickers();

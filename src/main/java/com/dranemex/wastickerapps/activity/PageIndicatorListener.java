@@ -7,13 +7,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.dranemex.wastickerapps.R;
 
 // Highlights the page indicator dot of the current page
-class PageIndicatorListener implements ViewPager.f_2 {
+class PageIndicatorListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
     PageIndicatorListener(final MainActivity activity){
         this.activity = activity;
     }
     @Override
-    public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         for(final ImageView item : activity.pagePoints){
             item.setImageResource(R.drawable.pager_point_green);
         }
@@ -25,11 +25,11 @@ class PageIndicatorListener implements ViewPager.f_2 {
     }
 
     @Override
-    public void a(final int position) {
+    public void onPageSelected(final int position) {
 
     }
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

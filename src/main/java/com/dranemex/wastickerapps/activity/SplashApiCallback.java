@@ -4,16 +4,16 @@ import android.util.Log;
 
 import com.dranemex.wastickerapps.utils.AssetReader;
 
-import d.c.d.o;
+import com.google.gson.Gson;
 
-import g.b_2;
-import g.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Callback for the app-data request. Both outcomes end in parseAppData, so the splash flow
  * continues either way.
  */
-class SplashApiCallback implements d_2<Object> {
+class SplashApiCallback implements Callback<Object> {
     final SplashActivity splashActivity;
 
     SplashApiCallback(SplashActivity activity) {
@@ -21,18 +21,18 @@ class SplashApiCallback implements d_2<Object> {
     }
 
     @Override
-    public void a(b_2<Object> call, g.E<Object> e) {
-        Log.e("SplashActivity", "onResponse: " + e.a());
+    public void onResponse(Call<Object> call, retrofit2.Response<Object> e) {
+        Log.e("SplashActivity", "onResponse: " + e.body());
         // The string built from the body is cached under "app_data" before parsing, so a later
         // failed request can reuse it.
-        String json = new o().a(e.a());
+        String json = new Gson().toJson(e.body());
         Log.e("SplashActivity", "onResponse: " + json);
         this.splashActivity.prefs.edit().putString("app_data", json).apply();
         this.splashActivity.parseAppData(json);
     }
 
     @Override
-    public void a(b_2<Object> call, Throwable throwable) {
+    public void onFailure(Call<Object> call, Throwable throwable) {
         SplashActivity activity = this.splashActivity;
         // Fall back to the cached data, or the bundled default when nothing is cached
         activity.parseAppData(activity.prefs.getString("app_data", AssetReader.readDataJson(this.splashActivity.getApplicationContext())));

@@ -2,14 +2,14 @@ package com.dranemex.wastickerapps.activity;
 
 import android.util.Log;
 
-import g.b_2;
-import g.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Token request callback. Both outcomes are only logged, and nothing in the splash flow depends on
  * them.
  */
-class SplashTokenCallback implements d_2<Object> {
+class SplashTokenCallback implements Callback<Object> {
     final SplashActivity splashActivity;
 
     SplashTokenCallback(SplashActivity activity) {
@@ -17,12 +17,12 @@ class SplashTokenCallback implements d_2<Object> {
     }
 
     @Override
-    public void a(b_2<Object> call, g.E<Object> e) {
-        Log.e("SplashActivity", "onResponse:Token " + e.a());
+    public void onResponse(Call<Object> call, retrofit2.Response<Object> e) {
+        Log.e("SplashActivity", "onResponse:Token " + e.body());
     }
 
     @Override
-    public void a(b_2<Object> call, Throwable throwable) {
+    public void onFailure(Call<Object> call, Throwable throwable) {
         Log.e("SplashActivity", throwable.toString());
     }
 }

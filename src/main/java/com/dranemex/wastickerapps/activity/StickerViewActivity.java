@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dranemex.wastickerapps.R;
 import com.dranemex.wastickerapps.ads.AdManager;
@@ -40,7 +40,7 @@ import java.util.zip.ZipInputStream;
  * Shows one category's icon and title from the intent extras, downloads its zip on request,
  * unpacks it into a pack, then hands that pack to StickerPackDetailsActivity.
  */
-public class StickerViewActivity extends m {
+public class StickerViewActivity extends AppCompatActivity {
     TextView stickerText;
     ImageView stickerImage;
     Button downloadButton;
@@ -54,11 +54,11 @@ public class StickerViewActivity extends m {
 
     private void downloadZip() {
 
-        StickerApi downloadService = RetrofitProvider.getRetrofitInstance().a(StickerApi.class);
+        StickerApi downloadService = RetrofitProvider.getRetrofitInstance().create(StickerApi.class);
 
         // The request path carries zipName as the "f" query value; the result goes to
         // StickerViewDownloadCallback.
-        downloadService.fetchFromUrl("get-zip?f=" + zipName).a(new StickerViewDownloadCallback(this));
+        downloadService.fetchFromUrl("get-zip?f=" + zipName).enqueue(new StickerViewDownloadCallback(this));
     }
 
 
@@ -83,7 +83,7 @@ public class StickerViewActivity extends m {
         zipName = getIntent().getStringExtra("cat_zip");
         title = getIntent().getStringExtra("cat_title");
         String url = getIntent().getStringExtra("cat_icon_url");
-        com.squareup.picasso.D.a().a(url).a(stickerImage);
+        com.squareup.picasso.Picasso.get().load(url).into(stickerImage);
         stickerText.setText(title);
 
 
@@ -109,12 +109,12 @@ public class StickerViewActivity extends m {
     }
 
     // Unzips the downloaded pack into the sticker folder and builds the pack from its .webp entries
-    private StickerPack downloadStickers(e.T body) {
+    private StickerPack downloadStickers(okhttp3.ResponseBody body) {
         // The tray image is "icon.png", the same name any .png entry is saved under below.
         StickerPack pack = new StickerPack(title, title, "Quickapps", "icon.png", "", "", "", "");
-        pack.setPlayStoreLink("https://play.google.com/store/apps/details?id="
+        pack.setAndroidPlayStoreLink("https://play.google.com/store/apps/details?id="
                 + getPackageName());
-        pack.setAppStoreLink("");
+        pack.setIosAppStoreLink("");
 
         try {
             // create a buffer...
@@ -122,8 +122,8 @@ public class StickerViewActivity extends m {
             int downloadedSize = 0;
             // totalSize is only the progress denominator; progress is skipped unless it is
             // positive.
-            long totalSize = body.o();
-            InputStream input = body.m();
+            long totalSize = body.contentLength();
+            InputStream input = body.byteStream();
             BufferedInputStream binput = new BufferedInputStream(input, 8192);
             ZipInputStream zips = new ZipInputStream(binput);
 
@@ -157,7 +157,7 @@ public class StickerViewActivity extends m {
                     // are read and dropped.
                     if (ze.getName().contains(".png") || ze.getName().contains(".webp")) {
                         // Where to output the file
-                        File o = StickerStorage.stickersDir;
+                        File o = StickerStorage.stickerDir;
                         File v = new File(o, this.title);
 
                         // Make sure the folder exists
@@ -226,10 +226,10 @@ public class StickerViewActivity extends m {
     DownloadTask downloadTask;
 
     @SuppressLint("StaticFieldLeak")
-    class DownloadTask extends AsyncTask<e.T, Pair<Integer, Long>, StickerPack> {
+    class DownloadTask extends AsyncTask<okhttp3.ResponseBody, Pair<Integer, Long>, StickerPack> {
 
         @Override
-        protected StickerPack doInBackground(e.T... params) {
+        protected StickerPack doInBackground(okhttp3.ResponseBody... params) {
             return downloadStickers(params[0]);
         }
 

@@ -10,15 +10,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.app.l;
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.n;
+import androidx.fragment.app.FragmentManager;
 
 import com.facebook.ads.InterstitialAd;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.tabs.TabLayout;
 import com.dranemex.wastickerapps.R;
 import com.dranemex.wastickerapps.ads.AdManager;
@@ -34,9 +33,9 @@ import java.util.List;
  * Hosts the Explore and Trending tabs; a pack selection may show an interstitial before the
  * details open.
  */
-public class TrendingStickerActivity extends m implements StickerPackListFragment.PackSelectionListener {
+public class TrendingStickerActivity extends AppCompatActivity implements StickerPackListFragment.PackSelectionListener {
 
-    i interstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
     InterstitialAd facebookInterstitial;
     StickerPack selectedPack;
     private SharedPreferences prefs;
@@ -59,7 +58,7 @@ public class TrendingStickerActivity extends m implements StickerPackListFragmen
 
     private void loadInterstitial() {
         interstitialAd = AdManager.getInstance(this).createAdmobInterstitial();
-        interstitialAd.a(new TrendingInterstitialAdmobListener(this));
+        interstitialAd.setAdListener(new TrendingInterstitialAdmobListener(this));
     }
 
     final void loadFacebookInterstitial() {
@@ -72,8 +71,8 @@ public class TrendingStickerActivity extends m implements StickerPackListFragmen
      * Requires interstitialAd to be set already by loadInterstitial.
      */
     final void loadAdRequest() {
-        d_2 adRequest = new d_2.a_2().a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -118,7 +117,7 @@ public class TrendingStickerActivity extends m implements StickerPackListFragmen
 
     private void setupPager(ViewPager pager) {
         // Tab order follows insertion: Explore is page 0 and Trending page 1.
-        StickerPagerAdapter adapter = new StickerPagerAdapter(l());
+        StickerPagerAdapter adapter = new StickerPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new StickerPackListFragment(), "Explore");
         adapter.addFragment(new TrendingPacksFragment(), "Trending");
         pager.setAdapter(adapter);
@@ -126,15 +125,15 @@ public class TrendingStickerActivity extends m implements StickerPackListFragmen
 
 
     private void showUpdateDialog(final Context context, final String packageName) {
-        l.a_2 dialogBuilder = new l.a_2(context);
-        dialogBuilder.b("New version available");
-        dialogBuilder.a("Please, update app to new version to continue reposting.");
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setTitle("New version available");
+        dialogBuilder.setMessage("Please, update app to new version to continue reposting.");
 
-        dialogBuilder.b("Update", (dialog, id) -> openStore(packageName));
+        dialogBuilder.setPositiveButton("Update", (dialog, id) -> openStore(packageName));
 
-        dialogBuilder.a("No, thanks", (dialog, id) -> dialog.dismiss());
+        dialogBuilder.setNegativeButton("No, thanks", (dialog, id) -> dialog.dismiss());
 
-        Dialog dialog = dialogBuilder.a();
+        Dialog dialog = dialogBuilder.create();
         dialog.setCancelable(true);
 
         // Showing a dialog on a finishing activity throws BadTokenException, so it is skipped
@@ -171,32 +170,32 @@ public class TrendingStickerActivity extends m implements StickerPackListFragmen
      * Fragments and titles are parallel lists; addFragment is the only writer, which keeps their
      * indexes aligned.
      */
-    class StickerPagerAdapter extends b.k.a.y {
+    class StickerPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-        private final List<b.k.a.h> fragments = new ArrayList<>();
+        private final List<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public StickerPagerAdapter(n fm) {
+        public StickerPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public b.k.a.h c(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-        public void addFragment(b.k.a.h fragment, String title) {
+        public void addFragment(androidx.fragment.app.Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -208,8 +207,8 @@ public class TrendingStickerActivity extends m implements StickerPackListFragmen
         if (prefs.getInt("interstitial_ad_provider", 0) == 1 && prefs.getInt("interstitial_ad_provider", 0) != 0) {
             // The ad shows only if loaded and AdManager.shouldShowAd() agrees. When it shows,
             // details are not opened here.
-            if (interstitialAd != null && interstitialAd.b() && AdManager.shouldShowAd()) {
-                interstitialAd.c();
+            if (interstitialAd != null && interstitialAd.isLoaded() && AdManager.shouldShowAd()) {
+                interstitialAd.show();
             } else {
                 openPackDetails();
             }

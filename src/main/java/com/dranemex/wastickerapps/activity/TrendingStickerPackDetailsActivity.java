@@ -35,7 +35,7 @@ public class TrendingStickerPackDetailsActivity extends BaseActivity {
     private StickerImageAdapter adapter;
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new TrendingPackDetailsLayoutListener(this);
 
-    private final RecyclerView.n scrollListener = new TrendingPackDetailsScrollListener(this);
+    private final RecyclerView.OnScrollListener scrollListener = new TrendingPackDetailsScrollListener(this);
     RecyclerView stickerList;
     View divider;
     private LoadPackTask loadTask;
@@ -44,13 +44,13 @@ public class TrendingStickerPackDetailsActivity extends BaseActivity {
         // Acts only on a changed index; selectedIndex starts at 0, so selecting 0 first does
         // nothing.
         if (selectedIndex != index) {
-            layoutManager.j(index);
+            layoutManager.setSpanCount(index);
 
             this.selectedIndex = index;
-            final RecyclerView.a_2 adapter = this.adapter;
+            final RecyclerView.Adapter adapter = this.adapter;
 
             if (adapter != null)
-                adapter.c();
+                adapter.notifyDataSetChanged();
         }
     }
     @Override
@@ -71,7 +71,7 @@ public class TrendingStickerPackDetailsActivity extends BaseActivity {
         stickerList = findViewById(R.id.sticker_list);
         stickerList.setLayoutManager(layoutManager);
         stickerList.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        stickerList.a(scrollListener);
+        stickerList.addOnScrollListener(scrollListener);
         divider = findViewById(R.id.divider);
         // With no pack, no adapter is set and the list stays empty.
         if(adapter == null) {
@@ -93,14 +93,14 @@ public class TrendingStickerPackDetailsActivity extends BaseActivity {
                 addStickerPackToWhatsApp(stickerPack.identifier,
                         stickerPack.name));
 
-        if (q() != null){
-            q().d(showUpButton);
+        if (getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(showUpButton);
 
             // With no pack, a fixed string is used as the title instead of the pack name.
             if (this.stickerPack == null)
-                q().a(R.string.title_activity_sticker_pack_details_multiple_pack);
+                getSupportActionBar().setTitle(R.string.title_activity_sticker_pack_details_multiple_pack);
             else
-                q().a(this.stickerPack.name);
+                getSupportActionBar().setTitle(this.stickerPack.name);
         }
 
         SharedPreferences prefs = getSharedPreferences("QuickFrameShared", MODE_PRIVATE);
@@ -122,7 +122,7 @@ public class TrendingStickerPackDetailsActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Finishes, then still passes the item to super.
-        if (item.getItemId() == R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
 

@@ -41,7 +41,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
     @Override
     public void onBindViewHolder(StickerViewHolder holder, int position) {
         String sticker = fileNames.get(position);
-        File f = new File(StickerStorage.previewDirectory,sticker);
+        File f = new File(StickerStorage.stickerDir,sticker);
 
         // When the preview file is missing, the title and image are left as they were, but the
         // action button is still wired.

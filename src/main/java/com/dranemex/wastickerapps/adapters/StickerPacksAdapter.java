@@ -59,7 +59,7 @@ public class StickerPacksAdapter extends RecyclerView.Adapter<StickerPackViewHol
         {
             // The tray icon URI comes from StickerPackRepository.fileUri with the pack identifier
             // and tray icon file name.
-            Glide.with(context).load(StickerPackRepository.fileUri(pack.identifier, pack.trayIconFile)).into(holder.packImage);
+            Glide.with(context).load(StickerPackRepository.fileUri(pack.identifier, pack.trayImageFile)).into(holder.packImage);
 
             // replace removes every "Create-" in the name, not only a leading one.
             holder.titleView.setText(pack.name.replace("Create-",""));

@@ -100,7 +100,7 @@ public class AdManager {
 
     public void loadAdmobBanner(ViewGroup container) {
         com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(context);
-        mAdView.setAdSize(com.google.android.gms.ads.AdSize.g);
+        mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 
         mAdView.setAdUnitId(prefs.getString("admob_banner_id", context.getString(R.string.admob_banner_id)));
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -135,7 +135,7 @@ public class AdManager {
             viewGroup.addView(adLayout);
         });
 
-        VideoOptions.Builder videoOptions = new VideoOptions.Builder().a(true);
+        VideoOptions.Builder videoOptions = new VideoOptions.Builder().setStartMuted(true);
         NativeAdOptions festOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions.build()).build();
         builder.withNativeAdOptions(festOptions);
         builder.withAdListener(new AdMobNativeListener(this, progressView));

@@ -1,33 +1,34 @@
 package com.dranemex.wastickerapps.api;
 
-import g.G;
+import retrofit2.Retrofit;
 
 public class RetrofitProvider {
 
     /**
      * getRetrofit and getRetrofitInstance share this field. Whichever runs first builds it with
-     * the same base address and converter, and both reuse it afterwards.
+     * the same base address and converter, and both reuse it afterwards. The system property
+     * "sticker.server" points the address at another server, such as one on this machine.
      */
-    private static G instance;
+    private static Retrofit instance;
 
-    public static G getRetrofit(){
+    public static Retrofit getRetrofit(){
         if(instance==null){
-            G.a_2 retrofitBuilder = new G.a_2();
-            retrofitBuilder.a("http://stickers.example/appapi/v3/wa-stickers/");
-            retrofitBuilder.a(g.a.a.a_2.a());
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.baseUrl(System.getProperty("sticker.server", "http://stickers.example/appapi/v3/wa-stickers/"));
+            retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
-            instance = retrofitBuilder.a();
+            instance = retrofitBuilder.build();
         }
         return instance;
     }
 
-    public static G getRetrofitInstance(){
+    public static Retrofit getRetrofitInstance(){
         if(instance==null){
-            G.a_2 retrofitBuilder = new G.a_2();
-            retrofitBuilder.a("http://stickers.example/appapi/v3/wa-stickers/");
-            retrofitBuilder.a(g.a.a.a_2.a());
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.baseUrl(System.getProperty("sticker.server", "http://stickers.example/appapi/v3/wa-stickers/"));
+            retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
-            instance = retrofitBuilder.a();
+            instance = retrofitBuilder.build();
         }
         return instance;
     }

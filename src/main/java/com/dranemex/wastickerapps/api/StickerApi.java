@@ -1,28 +1,28 @@
 package com.dranemex.wastickerapps.api;
 
-import e.T;
+import okhttp3.ResponseBody;
 
-import g.b.d_2;
-import g.b.e_2;
-import g.b.l;
-import g.b.q;
-import g.b.t;
-import g.b.u;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface StickerApi {
-    @e_2("index")
-    g.b_2<Object> fetchIndex(@q("package") String packageName);
+    @GET("index")
+    retrofit2.Call<Object> fetchIndex(@Query("package") String packageName);
 
-    @d_2
-    @l("register-device")
-    g.b_2<Object> registerDevice(@g.b.b_2("package") String packageName,
-                                 @g.b.b_2("device_token") String deviceToken);
+    @FormUrlEncoded
+    @POST("register-device")
+    retrofit2.Call<Object> registerDevice(@retrofit2.http.Field("package") String packageName,
+                                          @retrofit2.http.Field("device_token") String deviceToken);
 
     /**
      * fetchFromUrl takes its target address as an argument instead of a fixed path in the
      * annotation.
      */
-    @e_2
-    @t
-    g.b_2<T> fetchFromUrl(@u String url);
+    @GET
+    @Streaming
+    retrofit2.Call<ResponseBody> fetchFromUrl(@Url String url);
 }

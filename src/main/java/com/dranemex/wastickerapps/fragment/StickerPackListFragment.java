@@ -41,9 +41,9 @@ import com.dranemex.wastickerapps.model.StickerPack;
 import com.dranemex.wastickerapps.storage.StickerStorage;
 import com.dranemex.wastickerapps.utils.AssetReader;
 import com.dranemex.wastickerapps.utils.NetworkUtils;
-import com.squareup.picasso.D;
+import com.squareup.picasso.Picasso;
 
-import e.T;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * Shows the user's packs in a three-column grid, with a row of up to six store categories not yet
  * on disk above it. A chosen category is downloaded and unpacked into its own folder.
  */
-public class StickerPackListFragment extends b.k.a.h implements SelectionListener, StickerStoreAdapter.OnStorePackClickListener {
+public class StickerPackListFragment extends androidx.fragment.app.Fragment implements SelectionListener, StickerStoreAdapter.OnStorePackClickListener {
 
     private static StickerPacksAdapter stickerAdapter;
     Context context;
@@ -89,7 +89,7 @@ public class StickerPackListFragment extends b.k.a.h implements SelectionListene
         } else if (add && pack.name.startsWith("Create-")) {
             String folderName = pack.name.replace("Create-", "");
             Intent intent = new Intent(context, CPackageViewActivity.class).putExtra("folder_name", folderName);
-            a(intent);
+            startActivity(intent);
         } else {
             // When add is false, this asks for a name and creates the folder "Create-<name>". An
             // empty name is refused and the dialog stays open.
@@ -103,13 +103,13 @@ public class StickerPackListFragment extends b.k.a.h implements SelectionListene
                 if (name.equals("")) {
                     Toast.makeText(context, "Package name required", 0).show();
                 } else {
-                    File dir = new File(StickerStorage.storageDir, "Create-" + name);
+                    File dir = new File(StickerStorage.stickerDir, "Create-" + name);
                     dir.mkdir();
                     dialog.dismiss();
                     // The folder_name extra carries the name without the "Create-" prefix, the
                     // same form as the branch above.
                     Intent intent = new Intent(context, CPackageViewActivity.class).putExtra("folder_name", name);
-                    a(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -120,8 +120,8 @@ public class StickerPackListFragment extends b.k.a.h implements SelectionListene
      * the shared adapter.
      */
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
         if (packs != null) {
             packs.clear();
         }
@@ -134,8 +134,8 @@ public class StickerPackListFragment extends b.k.a.h implements SelectionListene
      * The category row and the pack grid are rebuilt from scratch each time this runs.
      */
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // The bundled asset JSON is read even when "app_data" is stored, because Java evaluates
         // the argument first.
         parseCategories(prefs.getString("app_data", AssetReader.readDataJson(context)));
@@ -156,13 +156,13 @@ public class StickerPackListFragment extends b.k.a.h implements SelectionListene
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             this.context = context;
             prefs = context.getSharedPreferences("QuickFrameShared", 0);
@@ -175,12 +175,12 @@ public class StickerPackListFragment extends b.k.a.h implements SelectionListene
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle info) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle info) {
         rootView = inflater.inflate(R.layout.fragment_one, container, false);
         packGrid = (RecyclerView) rootView.findViewById(R.id.sticker_pack_list);
         categoryList = (RecyclerView) rootView.findViewById(R.id.rl_sticker_pack);
         categoryList.setLayoutManager(new LinearLayoutManager(context, 0, false));
-        rootView.findViewById(R.id.btn_more).setOnClickListener(view -> a(new Intent(context, MorePackActivity.class)));
+        rootView.findViewById(R.id.btn_more).setOnClickListener(view -> startActivity(new Intent(context, MorePackActivity.class)));
         // A value of 1 or 2 picks the banner loader. Any other value, including the default 0,
         // loads no banner.
         if (prefs.getInt("banner_ad_provider", 0) == 1 && prefs.getInt("banner_ad_provider", 0) != 0) {
@@ -209,8 +209,8 @@ public class StickerPackListFragment extends b.k.a.h implements SelectionListene
                     // Only offer categories that are not downloaded yet
                     for (int i = 0; i < category.length(); i++) {
                         JSONObject categoryObj = category.getJSONObject(i);
-                        File file = new File(StickerStorage.storageDir, categoryObj.getString("cat_title"));
-                        // A category is offered only when its folder under storageDir is missing
+                        File file = new File(StickerStorage.stickerDir, categoryObj.getString("cat_title"));
+                        // A category is offered only when its folder under stickerDir is missing
                         // or has no files.
                         if (!file.exists() || file.listFiles().length == 0) {
                             tmp.add(new PackDetails(categoryObj.getString("cat_title"), categoryObj.getString("cat_icon_url"), categoryObj.getString("cat_icon"), categoryObj.getString("cat_zip_url"), categoryObj.getString("cat_zip")));
@@ -252,7 +252,7 @@ public class StickerPackListFragment extends b.k.a.h implements SelectionListene
             downloadDialog.setContentView(R.layout.dialog_download_layout);
             ((TextView) downloadDialog.findViewById(R.id.txt_title)).setText(category.getPackName() + " sticker pack");
             ImageView imageView = downloadDialog.findViewById(R.id.img_pack);
-            D.a().a(category.getPackIdentifier()).a(imageView);
+            Picasso.get().load(category.getPackIdentifier()).into(imageView);
             Button button = downloadDialog.findViewById(R.id.btn_download);
             progressBar = downloadDialog.findViewById(R.id.download_progressBar);
             downloadDialog.show();
@@ -273,7 +273,7 @@ public class StickerPackListFragment extends b.k.a.h implements SelectionListene
             });
             return;
         }
-        a(new Intent(context, MorePackActivity.class));
+        startActivity(new Intent(context, MorePackActivity.class));
     }
 
     /**
@@ -281,25 +281,25 @@ public class StickerPackListFragment extends b.k.a.h implements SelectionListene
      */
     private void downloadCategory(PackDetails data) {
         RetrofitProvider
-                .getRetrofitInstance().a(StickerApi.class)
+                .getRetrofitInstance().create(StickerApi.class)
                 .fetchFromUrl("get-zip?f=" + data.getTrayIconFile())
-                .a(new ZipDownloadCallback(this));
+                .enqueue(new ZipDownloadCallback(this));
     }
 
     // Extracts the downloaded zip into the selected category's folder, reporting progress as it reads
-    private StickerPack unzipPack(T response) {
+    private StickerPack unzipPack(ResponseBody response) {
         // The category name serves as both name and identifier, and it is also the folder name
         // used below.
         StickerPack stickerPack = new StickerPack(selectedCategory.getPackName(), selectedCategory.getPackName(), "Example Stickers", "icon.png", "", "", "", "");
-        stickerPack.setPlayStoreLink("https://play.google.com/store/apps/details?id=" + context.getPackageName());
-        stickerPack.setAppStoreLink("");
+        stickerPack.setAndroidPlayStoreLink("https://play.google.com/store/apps/details?id=" + context.getPackageName());
+        stickerPack.setIosAppStoreLink("");
         try {
             byte[] buffer = new byte[4096];
             // The bar shows count/total, where count sums the decompressed bytes of every entry
             // read so far.
-            long total = response.o();
+            long total = response.contentLength();
             ZipInputStream zipInputStream = new ZipInputStream(
-                    new BufferedInputStream(response.m(), 8192)
+                    new BufferedInputStream(response.byteStream(), 8192)
             );
             List<Sticker> stickers = new ArrayList<>();
             int count = 0;
@@ -342,7 +342,7 @@ public class StickerPackListFragment extends b.k.a.h implements SelectionListene
                     // under its own entry name. Any other name containing ".png" is written as
                     // icon.png, so a later png overwrites an earlier one.
                     if (zipEntry.getName().contains(".png") || zipEntry.getName().contains(".webp")) {
-                        File rootDir2 = new File(StickerStorage.storageDir, selectedCategory.getPackName());
+                        File rootDir2 = new File(StickerStorage.stickerDir, selectedCategory.getPackName());
                         File file2 = null;
                         if (!rootDir2.exists()) {
                             rootDir2.mkdirs();
@@ -412,9 +412,9 @@ public class StickerPackListFragment extends b.k.a.h implements SelectionListene
      * class, the task uses the fragment's dialog, progress bar and selectedCategory.
      */
     @SuppressLint("StaticFieldLeak")
-    class PackDownloadTask extends AsyncTask<T, Pair<Integer, Long>, StickerPack> {
+    class PackDownloadTask extends AsyncTask<ResponseBody, Pair<Integer, Long>, StickerPack> {
         @Override
-        protected StickerPack doInBackground(T... body) {
+        protected StickerPack doInBackground(ResponseBody... body) {
             return unzipPack(body[0]);
         }
 
@@ -462,7 +462,7 @@ public class StickerPackListFragment extends b.k.a.h implements SelectionListene
                 Intent intent = new Intent(context, StickerPackDetailsActivity.class);
                 intent.putExtra("show_up_button", true);
                 intent.putExtra("sticker_pack", unzipStatus);
-                a(intent);
+                startActivity(intent);
             }
         }
     }
@@ -497,7 +497,7 @@ public class StickerPackListFragment extends b.k.a.h implements SelectionListene
             Context context = this.contextWeakReference.get();
             if (!(context == null)) {
                 stickerAdapter.updatePacks(result);
-                stickerAdapter.c();
+                stickerAdapter.notifyDataSetChanged();
             }
         }
     }

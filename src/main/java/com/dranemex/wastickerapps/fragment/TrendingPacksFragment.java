@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l;
 
 import com.dranemex.wastickerapps.R;
 import com.dranemex.wastickerapps.StickerPacks;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * Lists trending packs vertically with dividers, or a message when there are none.
  */
-public class TrendingPacksFragment extends b.k.a.h implements TrendingPacksAdapter.OnTrendingPackClickListener {
+public class TrendingPacksFragment extends androidx.fragment.app.Fragment implements TrendingPacksAdapter.OnTrendingPackClickListener {
 
     ArrayList<StickerPack> trendingPacks = new ArrayList<>();
     RecyclerView recyclerView;
@@ -38,10 +38,10 @@ public class TrendingPacksFragment extends b.k.a.h implements TrendingPacksAdapt
 
     // Fits as many sticker previews per row as the first visible row allows, between 1 and 5
     private void updateColumnCount() {
-        int cellSize = u().getDimensionPixelSize(R.dimen._48sdp);
-        int firstVisibleItemPosition = this.layoutManager.F();
+        int cellSize = getResources().getDimensionPixelSize(R.dimen._48sdp);
+        int firstVisibleItemPosition = this.layoutManager.findFirstVisibleItemPosition();
         // When no holder is found, the image limit is left unchanged.
-        StickerPackListViewHolder vh = (StickerPackListViewHolder) recyclerView.c(firstVisibleItemPosition);
+        StickerPackListViewHolder vh = (StickerPackListViewHolder) recyclerView.findViewHolderForAdapterPosition(firstVisibleItemPosition);
         if (vh != null) {
             // For example, a 300px image row with 48px cells gives 6, capped to 5. A 30px row
             // gives 0, raised to 1.
@@ -50,8 +50,8 @@ public class TrendingPacksFragment extends b.k.a.h implements TrendingPacksAdapt
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             this.context = context;
             prefs = context.getSharedPreferences("QuickFrameShared", 0);
@@ -61,12 +61,12 @@ public class TrendingPacksFragment extends b.k.a.h implements TrendingPacksAdapt
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle info) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle info) {
         View rootView = inflater.inflate(R.layout.fragment_two, container, false);
         recyclerView = rootView.findViewById(R.id.list_stickers);
         trendingPacks = StickerPacks.loadStickerPacks(context);
@@ -74,9 +74,9 @@ public class TrendingPacksFragment extends b.k.a.h implements TrendingPacksAdapt
             adapter = new TrendingPacksAdapter(trendingPacks, this, context);
             recyclerView.setAdapter(adapter);
             layoutManager = new LinearLayoutManager(context);
-            layoutManager.i(1);
-            l itemDecor = new l(recyclerView.getContext(), layoutManager.H());
-            recyclerView.a(itemDecor);
+            layoutManager.setOrientation(1);
+            DividerItemDecoration itemDecor = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
+            recyclerView.addItemDecoration(itemDecor);
             recyclerView.setLayoutManager(layoutManager);
             // This runs after every layout pass, so the limit follows width changes. It is
             // registered only when packs exist, since layoutManager is set only then.
@@ -101,6 +101,6 @@ public class TrendingPacksFragment extends b.k.a.h implements TrendingPacksAdapt
         Intent intent = new Intent(context, TrendingStickerPackDetailsActivity.class);
         intent.putExtra("show_up_button", true);
         intent.putExtra("sticker_pack", pack);
-        a(intent);
+        startActivity(intent);
     }
 }

@@ -3,17 +3,17 @@ package com.dranemex.wastickerapps.fragment;
 import android.util.Log;
 import android.widget.Toast;
 
-import g.E;
-import g.b_2;
-import g.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import e.T;
+import okhttp3.ResponseBody;
 
 /**
  * Handles the result of the zip request started by StickerPackListFragment.downloadCategory and
  * hands the body to a new PackDownloadTask.
  */
-class ZipDownloadCallback implements d_2<T> {
+class ZipDownloadCallback implements Callback<ResponseBody> {
     final StickerPackListFragment fragment;
 
     ZipDownloadCallback(StickerPackListFragment stickerPackListFragment) {
@@ -21,21 +21,21 @@ class ZipDownloadCallback implements d_2<T> {
     }
 
     @Override
-    public void a(b_2<T> call, E<T> response) {
-        if (response.d()) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
             Log.e("StickerPackListActivity", "Got the body for the file");
             Toast.makeText(fragment.context, "Downloading...", 0).show();
             // A fresh task is built for each response because an AsyncTask instance can be
             // executed only once.
             fragment.downloadTask = fragment.new PackDownloadTask();
-            fragment.downloadTask.execute(response.a());
+            fragment.downloadTask.execute(response.body());
             return;
         }
-        Log.e("StickerPackListActivity", "Connection failed " + response.c());
+        Log.e("StickerPackListActivity", "Connection failed " + response.code());
     }
 
     @Override
-    public void a(b_2<T> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         t.printStackTrace();
         Log.e("StickerPackListActivity", t.getMessage());
     }

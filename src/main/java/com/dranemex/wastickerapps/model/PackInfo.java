@@ -16,7 +16,7 @@ public class PackInfo {
     }
 
     public String getPackName() {
-        return packAuthor;
+        return packName;
     }
 
     public String getPackWebsite() {

@@ -10,7 +10,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -44,9 +44,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent;
 
-        // cat_title is both the folder name under stickersDir and, below, the pack identifier and
+        // cat_title is both the folder name under stickerDir and, below, the pack identifier and
         // name.
-        File path = new File(StickerStorage.stickersDir, map.get("cat_title"));
+        File path = new File(StickerStorage.stickerDir, map.get("cat_title"));
 
         // An already downloaded pack opens its details; otherwise the download screen is shown
         if(path.exists() && path.listFiles().length != 0){
@@ -124,19 +124,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The channel id must equal the one created above. On Android O and later, a notification
         // posted to a channel that does not exist is not shown.
-        h.d_2 builder = new h.d_2(MyFirebaseMessagingService.this, "CHANNEL_ID");
-        builder.c(R.mipmap.ic_launcher_round);
-        builder.a(System.currentTimeMillis());
-        builder.b(2);
-        builder.a(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-        builder.c(map.get("title"));
-        builder.b(map.get("message"));
-        builder.a(true);
-        builder.a(defaultSoundUri);
-        builder.a(pendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(MyFirebaseMessagingService.this, "CHANNEL_ID");
+        builder.setSmallIcon(R.mipmap.ic_launcher_round);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setPriority(2);
+        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+        builder.setContentTitle(map.get("title"));
+        builder.setContentText(map.get("message"));
+        builder.setAutoCancel(true);
+        builder.setSound(defaultSoundUri);
+        builder.setContentIntent(pendingIntent);
         // The fixed id 1 makes each new message replace the previous notification instead of
         // adding another.
-        notificationManager.notify(1, builder.a());
+        notificationManager.notify(1, builder.build());
 
     }
 

@@ -13,6 +13,7 @@ public class StickerPackListViewHolder extends RecyclerView.ViewHolder {
 
 	public TextView titleView;
 	public View itemView;
+	public View container;
 	public LinearLayout imageList;
 	public ImageView addButton;
 
@@ -23,6 +24,7 @@ public class StickerPackListViewHolder extends RecyclerView.ViewHolder {
 	public StickerPackListViewHolder(View itemView) {
 		super(itemView);
 		this.itemView = itemView;
+		container = itemView;
 		titleView = itemView.findViewById(R.id.sticker_pack_title);
 		addButton = itemView.findViewById(R.id.add_button_on_list);
 		imageList = itemView.findViewById(R.id.sticker_packs_list_item_image_list);

@@ -12,6 +12,7 @@ public class StickerPackViewHolder extends RecyclerView.ViewHolder {
 
     public TextView titleView;
     public View itemView;
+    public View container;
     public ImageView packImage;
     public ImageView addButton;
 
@@ -22,6 +23,7 @@ public class StickerPackViewHolder extends RecyclerView.ViewHolder {
     public StickerPackViewHolder(View itemView) {
         super(itemView);
         this.itemView = itemView;
+        container = itemView;
         titleView = itemView.findViewById(R.id.sticker_pack_title);
         packImage = itemView.findViewById(R.id.img_pack);
         addButton = itemView.findViewById(R.id.add_button_on_list);
