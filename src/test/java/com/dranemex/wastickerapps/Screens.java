@@ -2,6 +2,9 @@ package com.dranemex.wastickerapps;
 
 import android.os.Looper;
 
+import com.dranemex.wastickerapps.api.RetrofitProvider;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -10,6 +13,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Runs the main looper, with its delayed messages, until work done on other threads shows. */
 public final class Screens {
     private Screens() {
+    }
+
+    /** Points the app at the server with this base address; the next request builds Retrofit anew. */
+    public static void useServer(String baseUrl) {
+        System.setProperty("sticker.server", baseUrl);
+        try {
+            Field instance = RetrofitProvider.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void waitFor(BooleanSupplier done) {

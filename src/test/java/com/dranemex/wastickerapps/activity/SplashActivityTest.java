@@ -15,7 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashActivityTest {
     @Test
     public void withNoServerTheBundledDataOpensTheHomeScreen() {
-        System.setProperty("sticker.server", "http://127.0.0.1:9/");
+        Screens.useServer("http://127.0.0.1:9/");
         ShadowActivity splash = shadowOf(Robolectric.setupActivity(SplashActivity.class));
         Screens.waitFor(() -> splash.peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
