@@ -82,8 +82,8 @@ public class StickerContentProvider extends ContentProvider {
     }
 
     /**
-     * Opens a sticker or tray icon of a known pack for reading. A file name holding a path
-     * separator, an unknown pack or a missing file gives FileNotFoundException.
+     * Opens a sticker or tray icon of a known pack for reading. An unknown pack or a missing file
+     * gives FileNotFoundException.
      */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
@@ -93,9 +93,6 @@ public class StickerContentProvider extends ContentProvider {
         List<String> segments = uri.getPathSegments();
         String identifier = segments.get(1);
         String fileName = segments.get(2);
-        if (fileName.contains(File.separator)) {
-            throw new FileNotFoundException("Invalid file name: " + fileName);
-        }
         Uri fileUri = null;
         String[] folders = StickerStorage.stickerDir.list();
         if (folders != null && Arrays.asList(folders).contains(identifier)) {

@@ -13,7 +13,7 @@ public class StickerImageLoader {
 
     /**
      * True only when WhatsApp answers 1 in the "result" column. With WhatsApp absent the query gives
-     * no cursor, and that, an empty answer or any error counts as not added.
+     * no cursor, which counts as not added.
      */
     public static boolean isStickerPackAdded(Context context, String identifier) {
         Uri uri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT)
@@ -23,12 +23,7 @@ public class StickerImageLoader {
                 .appendQueryParameter("identifier", identifier)
                 .build();
         try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getInt(cursor.getColumnIndexOrThrow("result")) == 1;
-            }
-        } catch (Exception e) {
-            return false;
+            return cursor != null && cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndexOrThrow("result")) == 1;
         }
-        return false;
     }
 }

@@ -42,6 +42,7 @@ public class StickerPacks {
                     pack.setAndroidPlayStoreLink("https://play.google.com/store/apps/details?id=com.dranemex.wastickerapps");
                     pack.setPrivacyPolicyWebsite("");
                     pack.setStickers(stickerChunks.get(check));
+                    pack.setIsAdded(StickerImageLoader.isStickerPackAdded(context, pack.identifier));
                     stickerPackList.add(pack);
                 }
             }
