@@ -176,6 +176,7 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cpackage_view);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.prefs = getSharedPreferences("QuickFrameShared", 0);
         this.trayImage = (ImageView) findViewById(R.id.tray_image);
         this.stickerList = (RecyclerView) findViewById(R.id.rl_sticker);
