@@ -1,16 +1,12 @@
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-
-import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,9 +16,8 @@ import java.io.OutputStream;
 
 /**
  * A small stand-in for the image cropper library's crop screen, written for this app's calls. It
- * shows nothing: onCreate decodes the picked image, turns it upright by its EXIF orientation, cuts
- * the centred largest region of the asked aspect ratio, scales it to fit the requested size and
- * saves it as cropped.png in the cache dir. RESULT_OK brings back that file's uri, 204 the
+ * shows nothing: onCreate decodes the picked image, cuts the centred largest region of the asked
+ * aspect ratio, scales it to fit the requested size and saves it as cropped.png in the cache dir. RESULT_OK brings back that file's uri, 204 the
  * exception that stopped it.
  */
 public class CropImageActivity extends Activity {
@@ -43,21 +38,11 @@ public class CropImageActivity extends Activity {
     }
 
     /**
-     * An aspect or size of 0 means none was asked. Both are meant upright, so the aspect is
-     * swapped to find the region in a stored image that is turned by 90 or 270 degrees.
+     * An aspect or size of 0 means none was asked.
      */
-    private Uri crop(Uri source, int aspectX, int aspectY, int width, int height) throws IOException {
-        ContentResolver resolver = getContentResolver();
-        int degrees;
-        try (InputStream in = resolver.openInputStream(source)) {
-            degrees = new ExifInterface(in).getRotationDegrees();
-        }
-        boolean turned = degrees % 180 != 0;
-        int x = turned ? aspectY : aspectX;
-        int y = turned ? aspectX : aspectY;
-
+    private Uri crop(Uri source, int x, int y, int width, int height) throws IOException {
         Bitmap bitmap;
-        try (InputStream in = resolver.openInputStream(source)) {
+        try (InputStream in = getContentResolver().openInputStream(source)) {
             bitmap = BitmapFactory.decodeStream(in);
         }
         if (bitmap == null) {
@@ -66,11 +51,6 @@ public class CropImageActivity extends Activity {
 
         Rect region = centredRegion(bitmap.getWidth(), bitmap.getHeight(), x, y);
         Bitmap cropped = Bitmap.createBitmap(bitmap, region.left, region.top, region.width(), region.height());
-        if (degrees != 0) {
-            Matrix matrix = new Matrix();
-            matrix.setRotate(degrees);
-            cropped = Bitmap.createBitmap(cropped, 0, 0, cropped.getWidth(), cropped.getHeight(), matrix, true);
-        }
         if (width > 0 && height > 0) {
             float scale = Math.min((float) width / cropped.getWidth(), (float) height / cropped.getHeight());
             cropped = Bitmap.createScaledBitmap(cropped, Math.round(cropped.getWidth() * scale), Math.round(cropped.getHeight() * scale), true);
