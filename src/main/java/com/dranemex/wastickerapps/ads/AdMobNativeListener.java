@@ -32,7 +32,7 @@ class AdMobNativeListener extends com.google.android.gms.ads.AdListener
     @Override
     public void onAdFailedToLoad(int i)
     {
-        EventLogger.getInstance(manager.context).logEvent("pc_admobBanner_onAdFailedToLoad");
+        EventLogger.getInstance(manager.context).logEvent("pc_admobNative_onAdFailedToLoad");
         Log.e("Failed", " To load native ad: " + i);
         // 0 is View.VISIBLE, so the view is changed only while it is showing.
         if(view != null && view.getVisibility() == 0)
