@@ -104,7 +104,7 @@ public class StickerPackListFragment extends androidx.fragment.app.Fragment impl
                     Toast.makeText(context, "Package name required", 0).show();
                 } else {
                     File dir = new File(StickerStorage.stickerDir, "Create-" + name);
-                    dir.mkdir();
+                    dir.mkdirs();
                     dialog.dismiss();
                     // The folder_name extra carries the name without the "Create-" prefix, the
                     // same form as the branch above.
