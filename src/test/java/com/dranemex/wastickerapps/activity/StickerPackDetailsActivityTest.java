@@ -1,107 +1,141 @@
 package com.dranemex.wastickerapps.activity;
 
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.AsyncTask;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranemex.wastickerapps.R;
 import com.dranemex.wastickerapps.Screens;
+import com.dranemex.wastickerapps.StickerContentProvider;
 import com.dranemex.wastickerapps.StickerPackRepository;
+import com.dranemex.wastickerapps.model.StickerPack;
 import com.dranemex.wastickerapps.storage.StickerStorage;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-import static org.junit.Assert.assertEquals;
+import static com.dranemex.wastickerapps.fragment.StickerPackListFragmentTest.delete;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerPackDetailsActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<StickerPackDetailsActivity> controller;
-
-    @Before
-    public void setUp() throws IOException {
-        File sticker = new File(StickerStorage.stickerDir, "Cats/cats_1.webp");
-        sticker.getParentFile().mkdirs();
-        new FileOutputStream(sticker).close();
-        // The screen as MainActivity opens it for a downloaded pack.
-        controller = Robolectric.buildActivity(StickerPackDetailsActivity.class,
-                new Intent(app, StickerPackDetailsActivity.class).putExtra("show_up_button", true)
-                        .putExtra("sticker_pack", StickerPackRepository.getStickerPacks(app).stream()
-                                .filter(pack -> pack.identifier.equals("Cats")).findFirst().get())).setup();
-    }
+    private final Context app = RuntimeEnvironment.getApplication();
 
     @After
-    public void tearDown() {
-        new File(StickerStorage.stickerDir, "Cats/cats_1.webp").delete();
-        new File(StickerStorage.stickerDir, "Cats").delete();
+    public void clean() {
+        delete(StickerStorage.stickerDir);
     }
 
     @Test
-    public void addButtonAsksWhatsAppToAddThePackFromTheAppsProvider() {
-        controller.get().findViewById(R.id.add_to_whatsapp_button).performClick();
+    public void stickerViewUnpacksOnlyEntriesInsideThePackFolderThenOpensDetails() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (String name : new String[]{"../x.webp", "a.webp", "tray.png"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(name.getBytes());
+            }
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(ex.getRequestURI().toString().equals("/get-zip?f=Evil.zip") ? 200 : 404, zip.size());
+            ex.getResponseBody().write(zip.toByteArray());
+            ex.close();
+        });
+        server.start();
+        try {
+            Screens.useServer("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            Intent intent = new Intent(app, StickerViewActivity.class).putExtra("cat_title", "Evil")
+                    .putExtra("cat_zip", "Evil.zip").putExtra("cat_icon_url", "http://127.0.0.1:9/e.png");
+            StickerViewActivity a = Robolectric.buildActivity(StickerViewActivity.class, intent).setup().get();
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = cm.getActiveNetworkInfo();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            a.findViewById(R.id.btn_download).performClick();
+            assertEquals("No Internet Connection Found", ShadowToast.getTextOfLatestToast());
 
-        Intent add = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+            shadowOf(cm).setActiveNetworkInfo(online);
+            a.findViewById(R.id.btn_download).performClick();
+            Screens.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+            StickerPack pack = shadowOf(a).getNextStartedActivity().getParcelableExtra("sticker_pack");
+            assertEquals("[a.webp]", Arrays.toString(pack.getStickers().stream().map(s -> s.fileName).toArray()));
+            String[] files = new File(StickerStorage.stickerDir, "Evil").list();
+            Arrays.sort(files);
+            assertEquals("[a.webp, icon.png]", Arrays.toString(files));
+            assertFalse(new File(StickerStorage.stickerDir, "x.webp").exists());
+            assertTrue(a.isFinishing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    // No icon.png: under Robolectric's legacy graphics on SDK 35, ImageView.setImageURI fails on
+    // an existing file, so the tray icon is not checked here.
+    @Test
+    public void showsThePackAndItsAddStateAndGoesBack() throws Exception {
+        File dir = new File(StickerStorage.stickerDir, "Cats");
+        dir.mkdirs();
+        for (int i = 0; i < 40; i++) new File(dir, i + ".webp").createNewFile();
+        Intent intent = new Intent(app, StickerPackDetailsActivity.class).putExtra("show_up_button", true)
+                .putExtra("sticker_pack", StickerPackRepository.loadPacks(app).get(0));
+        ActivityController<StickerPackDetailsActivity> controller = Robolectric.buildActivity(StickerPackDetailsActivity.class, intent).setup();
+        StickerPackDetailsActivity d = controller.get();
+
+        assertEquals("Cats", ((TextView) d.findViewById(R.id.pack_name)).getText().toString());
+        RecyclerView grid = d.findViewById(R.id.sticker_list);
+        assertEquals(40, grid.getAdapter().getItemCount());
+        int cell = d.getResources().getDimensionPixelSize(R.dimen._72sdp);
+        assertTrue(grid.getWidth() / cell > 1);
+        assertEquals(grid.getWidth() / cell, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+
+        assertEquals(View.INVISIBLE, d.divider.getVisibility());
+        grid.scrollBy(0, cell);
+        assertEquals(View.VISIBLE, d.divider.getVisibility());
+        grid.scrollBy(0, -cell);
+        assertEquals(View.INVISIBLE, d.divider.getVisibility());
+
+        // WhatsApp absent: not added, so the button hands the pack over.
+        d.findViewById(R.id.add_to_whatsapp_button).performClick();
+        Intent add = shadowOf(d).getNextStartedActivity();
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", add.getAction());
         assertEquals("Cats", add.getStringExtra("sticker_pack_id"));
         assertEquals("Cats", add.getStringExtra("sticker_pack_name"));
-        Uri pack = Uri.parse("content://" + add.getStringExtra("sticker_pack_authority") + "/metadata/Cats");
-        try (Cursor cursor = app.getContentResolver().query(pack, null, null, null, null)) {
-            assertEquals(1, cursor.getCount());
-        }
-    }
+        assertEquals(StickerContentProvider.AUTHORITY, add.getStringExtra("sticker_pack_authority"));
 
-    @Test
-    public void showsTheAddButtonUntilWhatsAppReportsThePackAdded() throws Exception {
-        waitForAddState();
-        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.add_to_whatsapp_button).getVisibility());
-        assertEquals(View.GONE, controller.get().findViewById(R.id.already_added_text).getVisibility());
-
-        Robolectric.setupContentProvider(Whitelist.class, "com.whatsapp.provider.sticker_whitelist_check");
+        // WhatsApp now answers that it has the pack: checked again on return.
+        shadowOf(app.getContentResolver()).setCursor(new BaseCursor() {
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndexOrThrow(String column) { return 0; }
+            public int getInt(int column) { return 1; }
+            public void close() { }
+        });
         controller.pause().resume();
-        waitForAddState();
-        assertEquals(View.GONE, controller.get().findViewById(R.id.add_to_whatsapp_button).getVisibility());
-        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.already_added_text).getVisibility());
-    }
+        Screens.waitFor(() -> d.findViewById(R.id.already_added_text).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, d.findViewById(R.id.add_to_whatsapp_button).getVisibility());
 
-    private void waitForAddState() throws ReflectiveOperationException {
-        Field field = StickerPackDetailsActivity.class.getDeclaredField("loadTask");
-        field.setAccessible(true);
-        AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) field.get(controller.get());
-        Screens.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
-    }
-
-    /** WhatsApp's answer to whether a pack is added: every pack is. */
-    public static class Whitelist extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"result"});
-            cursor.addRow(new Object[]{1});
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        shadowOf(d).clickMenuItem(android.R.id.home);
+        assertTrue(d.isFinishing());
     }
 }
