@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -84,6 +87,18 @@ public class CPackageViewActivityTest {
         assertTrue(cutting.isFinishing());
     }
 
+    /** A saved picture is the cut part of the picked orange one: its size, and orange in the middle. */
+    private static void assertCutOfThePicture(File file, int size) {
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+        assertEquals(size, saved.getWidth());
+        assertEquals(size, saved.getHeight());
+        int middle = saved.getPixel(size / 2, size / 2);
+        assertEquals(0xff, Color.alpha(middle));
+        assertEquals(0xf0, Color.red(middle), 16);
+        assertEquals(0x8c, Color.green(middle), 16);
+        assertEquals(0x1e, Color.blue(middle), 16);
+    }
+
     private static Activity cuttingFor(ShadowActivity pack, int pickRequest) {
         Intent pick = pack.getNextStartedActivityForResult().intent;
         Uri picture = Uri.fromFile(new File("stubs/server/packs/Cats/cats.png").getAbsoluteFile());
@@ -103,11 +118,12 @@ public class CPackageViewActivityTest {
         CPackageViewActivity activity = open();
         activity.findViewById(R.id.btn_create_sticker).performClick();
         Activity cutting = cuttingFor(shadowOf(activity), 1012);
-        trace(((ViewGroup) cutting.findViewById(R.id.crop)).getChildAt(0), 10, 10, 60, 10, 60, 60);
+        trace(((ViewGroup) cutting.findViewById(R.id.crop)).getChildAt(0), 250, 250, 310, 250, 310, 310, 250, 310);
         cutAndSave(cutting);
         String[] files = dir.list();
         assertEquals(1, files.length);
         assertTrue(files[0].matches("[A-Z0-9]{5}\\.webp"));
+        assertCutOfThePicture(new File(dir, files[0]), 512);
     }
 
     @Test
@@ -118,9 +134,10 @@ public class CPackageViewActivityTest {
         View cropView = ((ViewGroup) cutting.findViewById(R.id.crop)).getChildAt(0);
         cutting.findViewById(R.id.cut).performClick();
         assertEquals("Please select area to crop", ShadowToast.getTextOfLatestToast());
-        trace(cropView, 10, 10, 60, 10, 60, 60);
+        trace(cropView, 250, 250, 310, 250, 310, 310, 250, 310);
         cutAndSave(cutting);
         assertArrayEquals(new String[]{"icon.png"}, dir.list());
+        assertCutOfThePicture(new File(dir, "icon.png"), 200);
     }
 
     private String addMessage(CPackageViewActivity activity) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -32,6 +33,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -91,19 +94,19 @@ public class StickerPackDetailsActivityTest {
         }
     }
 
-    // No icon.png: under Robolectric's legacy graphics on SDK 35, ImageView.setImageURI fails on
-    // an existing file, so the tray icon is not checked here.
     @Test
     public void showsThePackAndItsAddStateAndGoesBack() throws Exception {
         File dir = new File(StickerStorage.stickerDir, "Cats");
         dir.mkdirs();
         for (int i = 0; i < 40; i++) new File(dir, i + ".webp").createNewFile();
+        Files.copy(Paths.get("stubs/server/packs/Cats/cats.png"), new File(dir, "icon.png").toPath());
         Intent intent = new Intent(app, StickerPackDetailsActivity.class).putExtra("show_up_button", true)
                 .putExtra("sticker_pack", StickerPackRepository.loadPacks(app).get(0));
         ActivityController<StickerPackDetailsActivity> controller = Robolectric.buildActivity(StickerPackDetailsActivity.class, intent).setup();
         StickerPackDetailsActivity d = controller.get();
 
         assertEquals("Cats", ((TextView) d.findViewById(R.id.pack_name)).getText().toString());
+        assertNotNull(((ImageView) d.findViewById(R.id.tray_image)).getDrawable());
         RecyclerView grid = d.findViewById(R.id.sticker_list);
         assertEquals(40, grid.getAdapter().getItemCount());
         int cell = d.getResources().getDimensionPixelSize(R.dimen._72sdp);

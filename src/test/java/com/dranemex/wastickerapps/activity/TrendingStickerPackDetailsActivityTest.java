@@ -8,6 +8,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,16 +17,21 @@ import com.dranemex.wastickerapps.R;
 import com.dranemex.wastickerapps.Screens;
 import com.dranemex.wastickerapps.model.Sticker;
 import com.dranemex.wastickerapps.model.StickerPack;
+import com.dranemex.wastickerapps.storage.StickerStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +60,11 @@ public class TrendingStickerPackDetailsActivityTest {
 
     @Test
     public void showsThePackAndItsAddButtonAndGoesBack() throws Exception {
+        File tray = new File(StickerStorage.whatsAppStickerDir, "a.webp");
+        tray.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/server/packs/Cats/cats_1.webp"), tray.toPath());
         TrendingStickerPackDetailsActivity activity = open();
+        tray.delete();
         Field loadTask = TrendingStickerPackDetailsActivity.class.getDeclaredField("loadTask");
         loadTask.setAccessible(true);
         AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) loadTask.get(activity);
@@ -62,6 +72,7 @@ public class TrendingStickerPackDetailsActivityTest {
         View add = activity.findViewById(R.id.add_to_whatsapp_button);
 
         assertEquals("Trending 2", ((TextView) activity.findViewById(R.id.pack_name)).getText().toString());
+        assertNotNull(((ImageView) activity.findViewById(R.id.tray_image)).getDrawable());
         assertEquals("Trending 2", activity.getSupportActionBar().getTitle().toString());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.sticker_list)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, add.getVisibility());
