@@ -135,10 +135,10 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
             File file = new File(StickerStorage.stickerDir, "Create-" + this.folderName);
             // The count covers every file in the folder, icon.png included. For example, 3
             // stickers plus the icon make 4 entries and pass. Counts of 4 to 31 inclusive reach
-            // the size checks.
-            if (file.listFiles().length < 4 || file.listFiles().length > 31) {
-                // When the count is out of range, a missing icon is reported first. The
-                // sticker-count message appears only once icon.png exists.
+            // the size checks, and only with icon.png among them.
+            if (file.listFiles().length < 4 || file.listFiles().length > 31 || !new File(file, "icon.png").exists()) {
+                // A missing icon is reported first. The sticker-count message appears only once
+                // icon.png exists.
                 if (!new File(StickerStorage.stickerDir, "Create-" + this.folderName + "/icon.png").exists()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Alert Message");

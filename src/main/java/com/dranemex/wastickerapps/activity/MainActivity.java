@@ -66,6 +66,8 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
 
     InterstitialAd fbInterstitialAd;
 
+    Timer swipeTimer;
+
     private void shareApp() {
         String bodyText =
                 "Hey! Download - " + getString(R.string.app_name) +
@@ -126,12 +128,13 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
     }
 
     /**
-     * This only creates the ad and attaches its listener. The request is sent by loadAdRequest,
+     * Creates the ad, attaches its listener and sends the first request through loadAdRequest,
      * which reads this field.
      */
     private void loadInterstitialAd() {
         interstitialAd = AdManager.getInstance(this).createAdmobInterstitial();
         interstitialAd.setAdListener((new MainInterstitialAdmobListener(this)));
+        loadAdRequest();
     }
 
     final void loadFbInterstitialAd() {
@@ -219,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
             }
             viewPager.setCurrentItem(currentPage++, true);
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // The first tick comes after 3000 ms, then every 3000 ms. The Handler is created here on
         // the main thread, so runnables posted to it run there.
         swipeTimer.schedule(new HandlerTimerTask(this, handler, Update), 3000, 3000);
@@ -234,13 +237,19 @@ public class MainActivity extends AppCompatActivity implements SelectionListener
         setupBanner();
         // The version check only runs when online, because the dialog leads to the store.
         if (NetworkUtils.isNetworkAvailable(this))
-            checkAppVersion(this, prefs.getString("app_version", ""));
+            checkAppVersion(this, prefs.getString("app_version", getAppVersion(this)));
 
         if (prefs.getInt("interstitial_ad_provider", 0) == 1 && prefs.getInt("interstitial_ad_provider", 0) != 0) {
             loadInterstitialAd();
         } else if (prefs.getInt("interstitial_ad_provider", 0) == 2 && prefs.getInt("interstitial_ad_provider", 0) != 0) {
             loadFbInterstitialAd();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        swipeTimer.cancel();
+        super.onDestroy();
     }
 
     void openTrendingStickers() {

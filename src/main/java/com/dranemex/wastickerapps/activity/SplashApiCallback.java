@@ -23,6 +23,11 @@ class SplashApiCallback implements Callback<Object> {
     @Override
     public void onResponse(Call<Object> call, retrofit2.Response<Object> e) {
         Log.e("SplashActivity", "onResponse: " + e.body());
+        // An error answer has no body: it falls back like a failure and keeps the cache.
+        if (e.body() == null) {
+            onFailure(call, null);
+            return;
+        }
         // The string built from the body is cached under "app_data" before parsing, so a later
         // failed request can reuse it.
         String json = new Gson().toJson(e.body());

@@ -149,8 +149,9 @@ public class StickerViewActivity extends AppCompatActivity {
                     // The pair (-1, -1) is the failure signal checked in onProgressUpdate.
                     downloadTask.publishPair(new Pair<>(-1,(long) -1));
                     Log.e("StickerViewActivity", "Failed to save the file!" + e);
-                    // stop at the first read error; the finally block still saves this entry
-                    return pack;
+                    // stop at the first read error; the finally block still saves this entry, and
+                    // no pack is opened
+                    return null;
                 } finally {
                     byte[] aByteArray = baos.toByteArray();
                     // Only names containing ".png" or ".webp" anywhere are saved; other entries
@@ -188,11 +189,10 @@ public class StickerViewActivity extends AppCompatActivity {
                             outputFile = outputFile.getAbsoluteFile();
                             // An IOException here or in isInsideDir leaves through the outer
                             // catch, so the whole call returns null.
-                            FileOutputStream fstream = new FileOutputStream(outputFile);
-
-                            // Write the entire decompressed file at once
-                            fstream.write(aByteArray);
-                            fstream.close();
+                            try (FileOutputStream fstream = new FileOutputStream(outputFile)) {
+                                // Write the entire decompressed file at once
+                                fstream.write(aByteArray);
+                            }
                         }
                     }
                 }
@@ -207,7 +207,7 @@ public class StickerViewActivity extends AppCompatActivity {
             e.printStackTrace();
             downloadTask.publishPair(new Pair<>(-1,(long) -1));
             Log.d("StickerViewActivity", "Failed to save the file!");
-            // The null pack still reaches onPostExecute and goes into the intent as it is.
+            // onPostExecute opens no details screen for a null pack.
             return null;
         }
 
@@ -230,7 +230,11 @@ public class StickerViewActivity extends AppCompatActivity {
 
         @Override
         protected StickerPack doInBackground(okhttp3.ResponseBody... params) {
-            return downloadStickers(params[0]);
+            try {
+                return downloadStickers(params[0]);
+            } finally {
+                params[0].close();
+            }
         }
 
         @Override
@@ -264,6 +268,10 @@ public class StickerViewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(StickerPack stickerPack) {
             progressBar.setVisibility(View.INVISIBLE);
+            // A failed download has shown its toast; the screen stays for another try.
+            if (stickerPack == null) {
+                return;
+            }
             Intent intent = new Intent(StickerViewActivity.this, StickerPackDetailsActivity.class);
             intent.putExtra("show_up_button", true);
             intent.putExtra("sticker_pack", stickerPack);

@@ -31,6 +31,6 @@ class StickerViewDownloadCallback implements Callback<okhttp3.ResponseBody> {
     @Override
     public void onFailure(Call<okhttp3.ResponseBody> call, Throwable throwable) {
         throwable.printStackTrace();
-        Log.e("StickerViewActivity", throwable.getMessage());
+        Log.e("StickerViewActivity", "Download failed", throwable);
     }
 }

@@ -59,6 +59,7 @@ public class TrendingStickerActivity extends AppCompatActivity implements Sticke
     private void loadInterstitial() {
         interstitialAd = AdManager.getInstance(this).createAdmobInterstitial();
         interstitialAd.setAdListener(new TrendingInterstitialAdmobListener(this));
+        loadAdRequest();
     }
 
     final void loadFacebookInterstitial() {
@@ -90,9 +91,8 @@ public class TrendingStickerActivity extends AppCompatActivity implements Sticke
         prefs = getSharedPreferences("QuickFrameShared", MODE_PRIVATE);
 
         if (NetworkUtils.isNetworkAvailable(this)) {
-            // Runs only when online. Any mismatch shows the dialog, including an unset stored
-            // value when the build version is non-empty.
-            checkVersion(this, prefs.getString("app_version", ""));
+            // Runs only when online. Any mismatch with a published version shows the dialog.
+            checkVersion(this, prefs.getString("app_version", getAppVersion(this)));
         }
 
 

@@ -55,6 +55,8 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
             {
                 holder.rootCard.setStrokeWidth(2);
                 holder.rootCard.setStrokeColor(Color.parseColor("#c70000"));
+            } else {
+                holder.rootCard.setStrokeWidth(0);
             }
 
             holder.titleView.setText("Size: "+fileSize/1024+" KB");

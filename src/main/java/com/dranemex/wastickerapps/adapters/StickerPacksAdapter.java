@@ -54,6 +54,9 @@ public class StickerPacksAdapter extends RecyclerView.Adapter<StickerPackViewHol
             holder.packImage.setImageDrawable(context.getResources().getDrawable(R.drawable.sticker_3rdparty_add));
             holder.titleView.setText("Create Sticker");
             holder.titleView.setTextColor(Color.BLACK);
+            // A recycled holder drops the add button of the pack it showed before.
+            holder.addButton.setImageDrawable(null);
+            holder.addButton.setOnClickListener(null);
 
         }else
         {

@@ -245,7 +245,7 @@ public class CropView extends View {
         if (isFeather()) {
             path.moveTo(0, 0);
             // The feathered edge is a 5px solid blur, so the trimmed area is widened by 5px to
-            // match.
+            // match, within the bitmap.
             paint.setMaskFilter(new BlurMaskFilter(5, BlurMaskFilter.Blur.SOLID));
             width = 5;
             height = 5;
@@ -262,7 +262,9 @@ public class CropView extends View {
         int actualPheight = (int) Math.abs((physicalTrimmedRect.top - physicalTrimmedRect.bottom));
         // A path with zero width or height returns the full-size output without trimming.
         if (actualPwidth > 0 && actualPheight > 0) {
-            output = Bitmap.createBitmap(output, (int) physicalTrimmedRect.left, (int) physicalTrimmedRect.top, actualPwidth + width, actualPheight + height);
+            output = Bitmap.createBitmap(output, (int) physicalTrimmedRect.left, (int) physicalTrimmedRect.top,
+                    Math.min(actualPwidth + width, output.getWidth() - (int) physicalTrimmedRect.left),
+                    Math.min(actualPheight + height, output.getHeight() - (int) physicalTrimmedRect.top));
         }
         return output;
     }

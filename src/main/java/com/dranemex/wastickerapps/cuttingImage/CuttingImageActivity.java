@@ -103,20 +103,19 @@ public class CuttingImageActivity extends AppCompatActivity implements View.OnCl
                 // five-character name.
                 if (getIntent().getBooleanExtra("icon", true)) {
                     file = new File(StickerStorage.stickerDir, "Create-" + getIntent().getStringExtra("folder_name") + "/" + "icon.png");
-                    compressBitmap.compress(Bitmap.CompressFormat.WEBP, 80, byteArrayOutputStream);
+                    compressBitmap.compress(Bitmap.CompressFormat.PNG, 80, byteArrayOutputStream);
                 } else {
                     file = new File(StickerStorage.stickerDir, "Create-" + getIntent().getStringExtra("folder_name") + "/" + generateRandomCode() + ".webp");
                     compressBitmap.compress(Bitmap.CompressFormat.WEBP, 80, byteArrayOutputStream);
                 }
                 byte[] toByteArray = byteArrayOutputStream.toByteArray();
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file.getPath());
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file.getPath())) {
                     fileOutputStream.write(toByteArray);
-                    fileOutputStream.close();
                 } catch (IOException e) {
-                    // A failed write is only logged; the dialog closes and the activity finishes
-                    // either way.
+                    // A failed write keeps the dialog open for another try.
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Failed to creating sticker, Please try again", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 dialog.dismiss();
                 CuttingImageActivity.this.finish();

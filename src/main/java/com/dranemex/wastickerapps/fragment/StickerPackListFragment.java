@@ -205,6 +205,7 @@ public class StickerPackListFragment extends androidx.fragment.app.Fragment impl
                 JSONObject jsonObject = new JSONObject(jsonString);
                 JSONArray category = jsonObject.getJSONArray("WaStickersCategory");
                 ArrayList<PackDetails> tmp = new ArrayList<>();
+                this.categories.clear();
                 if (category.length() > 0) {
                     // Only offer categories that are not downloaded yet
                     for (int i = 0; i < category.length(); i++) {
@@ -216,7 +217,6 @@ public class StickerPackListFragment extends androidx.fragment.app.Fragment impl
                             tmp.add(new PackDetails(categoryObj.getString("cat_title"), categoryObj.getString("cat_icon_url"), categoryObj.getString("cat_icon"), categoryObj.getString("cat_zip_url"), categoryObj.getString("cat_zip")));
                         }
                     }
-                    this.categories.clear();
                     // The row is capped at six. For example, with nine categories left, only the
                     // first six are shown.
                     if (tmp.size() < 6) {
@@ -333,8 +333,8 @@ public class StickerPackListFragment extends androidx.fragment.app.Fragment impl
                     downloadTask.publishDownloadProgress(pair);
                     Log.e("StickerPackListActivity", "Failed to save the file!" + e);
                     // The finally block still runs first. If its file write throws, that exception
-                    // replaces this return and the outer catch returns null instead.
-                    return stickerPack;
+                    // replaces this return and the outer catch returns null as well.
+                    return null;
                 } finally {
                     // Whatever was read of the entry is still written out
                     final byte[] bytes = fOut.toByteArray();
@@ -360,9 +360,9 @@ public class StickerPackListFragment extends androidx.fragment.app.Fragment impl
                         }
 
                         if (file2 != null) {
-                            final FileOutputStream fs = new FileOutputStream(file2.getAbsoluteFile());
-                            fs.write(bytes);
-                            fs.close();
+                            try (FileOutputStream fs = new FileOutputStream(file2.getAbsoluteFile())) {
+                                fs.write(bytes);
+                            }
                         }
 
                     }
@@ -415,7 +415,11 @@ public class StickerPackListFragment extends androidx.fragment.app.Fragment impl
     class PackDownloadTask extends AsyncTask<ResponseBody, Pair<Integer, Long>, StickerPack> {
         @Override
         protected StickerPack doInBackground(ResponseBody... body) {
-            return unzipPack(body[0]);
+            try {
+                return unzipPack(body[0]);
+            } finally {
+                body[0].close();
+            }
         }
 
         @Override
@@ -456,9 +460,13 @@ public class StickerPackListFragment extends androidx.fragment.app.Fragment impl
 
         @Override
         protected void onPostExecute(StickerPack unzipStatus) {
-            // If the dialog was already dismissed, the unpacked pack is not opened.
+            // If the dialog was already dismissed, the unpacked pack is not opened; a failed
+            // download (null) closes the dialog and opens nothing.
             if (downloadDialog.isShowing()) {
                 downloadDialog.dismiss();
+                if (unzipStatus == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, StickerPackDetailsActivity.class);
                 intent.putExtra("show_up_button", true);
                 intent.putExtra("sticker_pack", unzipStatus);

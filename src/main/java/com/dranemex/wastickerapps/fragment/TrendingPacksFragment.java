@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -35,6 +36,7 @@ public class TrendingPacksFragment extends androidx.fragment.app.Fragment implem
     private TrendingPacksAdapter adapter;
     private LinearLayoutManager layoutManager;
     private SharedPreferences prefs;
+    private final ViewTreeObserver.OnGlobalLayoutListener columnCountListener = () -> updateColumnCount();
 
     // Fits as many sticker previews per row as the first visible row allows, between 1 and 5
     private void updateColumnCount() {
@@ -80,7 +82,7 @@ public class TrendingPacksFragment extends androidx.fragment.app.Fragment implem
             recyclerView.setLayoutManager(layoutManager);
             // This runs after every layout pass, so the limit follows width changes. It is
             // registered only when packs exist, since layoutManager is set only then.
-            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> updateColumnCount());
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(columnCountListener);
         } else {
             rootView.findViewById(R.id.no_trending_sticker).setVisibility(View.VISIBLE);
             ((TextView) rootView.findViewById(R.id.no_trending_sticker)).setText(R.string.no_more_trending_sticker);
@@ -94,6 +96,12 @@ public class TrendingPacksFragment extends androidx.fragment.app.Fragment implem
             AdManager.getInstance(context).loadFbBanner((ViewGroup) rootView.findViewById(R.id.banner_ad_container));
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(columnCountListener);
+        super.onDestroyView();
     }
 
     @Override

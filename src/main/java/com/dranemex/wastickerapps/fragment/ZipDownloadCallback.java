@@ -37,6 +37,6 @@ class ZipDownloadCallback implements Callback<ResponseBody> {
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         t.printStackTrace();
-        Log.e("StickerPackListActivity", t.getMessage());
+        Log.e("StickerPackListActivity", "Download failed", t);
     }
 }

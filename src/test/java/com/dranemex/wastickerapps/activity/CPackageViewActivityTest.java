@@ -22,6 +22,7 @@ import com.dranemex.wastickerapps.R;
 import com.dranemex.wastickerapps.Screens;
 import com.dranemex.wastickerapps.cuttingImage.CuttingImageActivity;
 import com.dranemex.wastickerapps.storage.StickerStorage;
+import com.google.android.material.card.MaterialCardView;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -127,7 +130,7 @@ public class CPackageViewActivityTest {
     }
 
     @Test
-    public void cuttingNeedsATraceAndAnIconIsSavedAsIconPng() {
+    public void cuttingNeedsATraceAndAnIconIsSavedAsIconPng() throws IOException {
         CPackageViewActivity activity = open();
         activity.findViewById(R.id.tray_image).performClick();
         Activity cutting = cuttingFor(shadowOf(activity), 1011);
@@ -135,9 +138,20 @@ public class CPackageViewActivityTest {
         cutting.findViewById(R.id.cut).performClick();
         assertEquals("Please select area to crop", ShadowToast.getTextOfLatestToast());
         trace(cropView, 250, 250, 310, 250, 310, 310, 250, 310);
-        cutAndSave(cutting);
+        new CPackageViewActivity().deleteRecursively(dir);
+        cutting.findViewById(R.id.cut).performClick();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        View save = ShadowDialog.getLatestDialog().findViewById(R.id.btn_download);
+        save.performClick();
+        assertEquals("Failed to creating sticker, Please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(cutting.isFinishing());
+        dir.mkdirs();
+        save.performClick();
+        assertTrue(cutting.isFinishing());
         assertArrayEquals(new String[]{"icon.png"}, dir.list());
         assertCutOfThePicture(new File(dir, "icon.png"), 200);
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G'};
+        assertArrayEquals(png, Arrays.copyOf(Files.readAllBytes(new File(dir, "icon.png").toPath()), 4));
     }
 
     private String addMessage(CPackageViewActivity activity) {
@@ -158,6 +172,9 @@ public class CPackageViewActivityTest {
         write("b.webp", 10);
         write("c.webp", 10);
         assertEquals("Package need icon", addMessage(activity));
+        write("d.webp", 10);
+        assertEquals("Package need icon", addMessage(activity));
+        new File(dir, "d.webp").delete();
         write("icon.png", 10);
         new File(dir, "c.webp").delete();
         assertEquals("Package need minimum 3 and max 30 stickers!!!  Please create sticker", addMessage(activity));
@@ -181,11 +198,15 @@ public class CPackageViewActivityTest {
     }
 
     @Test
-    public void deletingAStickerAndThePackRemoveTheirFiles() throws IOException {
+    public void deletingAStickerAndThePackRemoveTheirFilesAndOnlyBigOnesAreOutlined() throws IOException {
         write("a.webp", 10);
-        write("b.webp", 10);
+        write("b.webp", 101 * 1024);
         CPackageViewActivity activity = open();
         RecyclerView grid = activity.findViewById(R.id.rl_sticker);
+        RecyclerView.ViewHolder big = grid.findViewHolderForAdapterPosition(activity.stickerPaths.indexOf("Create-Mine/b.webp"));
+        assertEquals(2, ((MaterialCardView) big.itemView).getStrokeWidth());
+        grid.getAdapter().bindViewHolder(big, activity.stickerPaths.indexOf("Create-Mine/a.webp"));
+        assertEquals(0, ((MaterialCardView) big.itemView).getStrokeWidth());
         grid.getChildAt(0).findViewById(R.id.img_button).performClick();
         confirm();
         assertEquals(1, dir.list().length);

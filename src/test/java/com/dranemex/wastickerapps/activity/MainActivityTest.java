@@ -25,15 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,13 @@ public class MainActivityTest {
         activity = home("Cats");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_banner).getVisibility());
         assertNull(((ViewPager) activity.findViewById(R.id.vp_step)).getAdapter());
+
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        TimerTask tick = new TimerTask() {
+            public void run() {
+            }
+        };
+        assertThrows(IllegalStateException.class, () -> left.get().swipeTimer.schedule(tick, 3000));
     }
 
     @Test

@@ -66,7 +66,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void withNoServerTheCachedDataElseTheBundledDataOpensTheHomeScreen() throws Exception {
+    public void withNoServerOrAnErrorAnswerTheCachedDataElseTheBundledDataOpensTheHomeScreen() throws Exception {
         launch("http://127.0.0.1:9/");
         assertEquals("Cats", SplashActivity.sliderItems.get(0).getPackWebsite());
         assertEquals(2, SplashActivity.relatedApps.size());
@@ -78,6 +78,11 @@ public class SplashActivityTest {
         launch("http://127.0.0.1:9/");
         assertEquals(1, SplashActivity.sliderItems.size());
         assertEquals("Owls", SplashActivity.sliderItems.get(0).getPackWebsite());
+
+        server = StickerServer.start(0, new File("stubs/server/packs"));
+        launch(server.baseUrl() + "missing/");
+        assertEquals("Owls", SplashActivity.sliderItems.get(0).getPackWebsite());
+        assertTrue(prefs.getString("app_data", "").contains("Owls"));
     }
 
     /** The Firebase token can't be had here, so the request SplashActivity sends with it is sent directly. */

@@ -95,6 +95,22 @@ public class StickerPackDetailsActivityTest {
     }
 
     @Test
+    public void aDownloadBrokenMidwayOpensNoPack() throws Exception {
+        HttpServer server = Screens.halfAZip();
+        try {
+            Intent intent = new Intent(app, StickerViewActivity.class).putExtra("cat_title", "Half").putExtra("cat_zip", "Half.zip");
+            StickerViewActivity a = Robolectric.buildActivity(StickerViewActivity.class, intent).setup().get();
+            a.findViewById(R.id.btn_download).performClick();
+            Screens.waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast())
+                    && a.findViewById(R.id.dwn_progress).getVisibility() == View.INVISIBLE);
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertFalse(a.isFinishing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void showsThePackAndItsAddStateAndGoesBack() throws Exception {
         File dir = new File(StickerStorage.stickerDir, "Cats");
         dir.mkdirs();

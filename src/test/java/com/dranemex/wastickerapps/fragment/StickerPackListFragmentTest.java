@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubs.StickerServer;
 
@@ -92,6 +95,22 @@ public class StickerPackListFragmentTest {
     }
 
     @Test
+    public void aCategoryBrokenMidwayOpensNoPack() throws Exception {
+        HttpServer server = Screens.halfAZip();
+        try {
+            TrendingStickerActivity a = Robolectric.setupActivity(TrendingStickerActivity.class);
+            row(a, R.id.rl_sticker_pack, 0).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.btn_download).performClick();
+            Screens.waitFor(() -> !dialog.isShowing());
+            assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void theRowOffersAtMostSixCategoriesNotOnDiskAndMoreOffersThemAll() throws Exception {
         JSONArray categories = new JSONArray();
         for (int i = 0; i < 8; i++)
@@ -146,6 +165,13 @@ public class StickerPackListFragmentTest {
         row(a, R.id.sticker_pack_list, 1).performClick();
         StickerPack cats = shadowOf(a).getNextStartedActivity().getParcelableExtra("sticker_pack");
         assertEquals("Cats", cats.identifier);
+        RecyclerView grid = a.findViewById(R.id.sticker_pack_list);
+        RecyclerView.ViewHolder reused = grid.findViewHolderForAdapterPosition(1);
+        ImageView add = reused.itemView.findViewById(R.id.add_button_on_list);
+        assertNotNull(add.getDrawable());
+        grid.getAdapter().bindViewHolder(reused, 0);
+        assertNull(add.getDrawable());
+        assertFalse(add.hasOnClickListeners());
         row(a, R.id.sticker_pack_list, 2).performClick();
         assertEquals(".activity.CPackageViewActivity Mine", started(a, "folder_name"));
     }

@@ -3,6 +3,7 @@ package com.dranemex.wastickerapps.fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -78,6 +81,21 @@ public class TrendingPacksFragmentTest {
         StickerPack pack = next.getParcelableExtra("sticker_pack");
         assertEquals("trending3", pack.identifier);
         assertEquals(5, pack.getStickers().size());
+
+        // The window's layout listeners (a hidden list) lose the fragment's when its view goes.
+        ViewTreeObserver window = list.getViewTreeObserver();
+        int listeners = layoutListeners(window);
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        assertEquals(listeners - 1, layoutListeners(window));
+    }
+
+    private static int layoutListeners(ViewTreeObserver observer) throws ReflectiveOperationException {
+        Field field = ViewTreeObserver.class.getDeclaredField("mOnGlobalLayoutListeners");
+        field.setAccessible(true);
+        Object listeners = field.get(observer);
+        Method size = listeners.getClass().getDeclaredMethod("size");
+        size.setAccessible(true);
+        return (int) size.invoke(listeners);
     }
 
     @Test
