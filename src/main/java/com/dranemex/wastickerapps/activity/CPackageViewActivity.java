@@ -133,13 +133,14 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
             startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1012);
         } else if (view.getId() == R.id.btn_add_sticker) {
             File file = new File(StickerStorage.stickerDir, "Create-" + this.folderName);
+            File icon = new File(file, "icon.png");
             // The count covers every file in the folder, icon.png included. For example, 3
             // stickers plus the icon make 4 entries and pass. Counts of 4 to 31 inclusive reach
             // the size checks, and only with icon.png among them.
-            if (file.listFiles().length < 4 || file.listFiles().length > 31 || !new File(file, "icon.png").exists()) {
+            if (file.listFiles().length < 4 || file.listFiles().length > 31 || !icon.exists()) {
                 // A missing icon is reported first. The sticker-count message appears only once
                 // icon.png exists.
-                if (!new File(StickerStorage.stickerDir, "Create-" + this.folderName + "/icon.png").exists()) {
+                if (!icon.exists()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Alert Message");
                     builder.setMessage("Package need icon");
@@ -156,7 +157,7 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
                 Dialog alertDialog = builder.create();
                 alertDialog.setCancelable(true);
                 alertDialog.show();
-            } else if (new File(StickerStorage.stickerDir, "Create-" + this.folderName + "/icon.png").length() / 1024 > 50) {
+            } else if (icon.length() / 1024 > 50) {
                 Toast.makeText(this, "Icon size must be less then 50 KB", Toast.LENGTH_SHORT).show();
             } else {
                 for (File file2 : file.listFiles()) {
