@@ -7,13 +7,13 @@ import java.io.IOException;
 /**
  * Handles requests whose address uses http or https, fetching them through the client passed in.
  */
-class A extends RequestHandler {
-  private final Downloader a;
-  private final Stats b;
+class NetworkRequestHandler extends RequestHandler {
+  private final Downloader downloader;
+  private final Stats stats;
 
-  A(Downloader client, Stats stats) {
-    this.a = client;
-    this.b = stats;
+  NetworkRequestHandler(Downloader downloader, Stats stats) {
+    this.downloader = downloader;
+    this.stats = stats;
   }
 
   /**
@@ -25,15 +25,15 @@ class A extends RequestHandler {
   }
 
   @Override public RequestHandler.Result load(Request data, int networkPolicy) throws IOException {
-    okhttp3.Request request = b(data, networkPolicy);
-    okhttp3.Response response = a.load(request);
+    okhttp3.Request request = createRequest(data, networkPolicy);
+    okhttp3.Response response = downloader.load(request);
     okhttp3.ResponseBody body = response.body();
 
     // The body is closed before throwing so the failed response does not keep its resources. The
     // exception carries the status code and data.networkPolicy.
     if (!response.isSuccessful()) {
       body.close();
-      throw new b_2(response.code(), data.networkPolicy);
+      throw new ResponseException(response.code(), data.networkPolicy);
     }
 
     // Without a cache response the body was loaded from the network.
@@ -43,12 +43,12 @@ class A extends RequestHandler {
     // image.
     if (loadedFrom == Picasso.LoadedFrom.DISK && body.contentLength() == 0) {
       body.close();
-      throw new A.a_2("Received response with 0 content-length header.");
+      throw new ContentLengthException("Received response with 0 content-length header.");
     }
     // Only network loads with a positive length reach the stats object; cache hits are not
     // counted.
     if (loadedFrom == Picasso.LoadedFrom.NETWORK && body.contentLength() > 0) {
-      b.dispatchDownloadFinished(body.contentLength());
+      stats.dispatchDownloadFinished(body.contentLength());
     }
     return new RequestHandler.Result(body.source(), loadedFrom);
   }
@@ -60,7 +60,7 @@ class A extends RequestHandler {
   /**
    * A networkPolicy of 0 sends the request with no cache control at all.
    */
-  private static okhttp3.Request b(Request data, int networkPolicy) {
+  private static okhttp3.Request createRequest(Request data, int networkPolicy) {
     okhttp3.CacheControl cacheControl = null;
     if (networkPolicy != 0) {
       if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
@@ -97,23 +97,23 @@ class A extends RequestHandler {
     return true;
   }
 
-  static class a_2 extends IOException {
-    a_2(String message) {
+  static class ContentLengthException extends IOException {
+    ContentLengthException(String message) {
       super(message);
     }
   }
 
-  static final class b_2 extends IOException {
-    final int a;
-    final int b;
+  static final class ResponseException extends IOException {
+    final int code;
+    final int networkPolicy;
 
     /**
      * The message is built from the status code, for example "HTTP 504" for code 504.
      */
-    b_2(int code, int networkPolicy) {
+    ResponseException(int code, int networkPolicy) {
       super("HTTP " + code);
-      this.a = code;
-      this.b = networkPolicy;
+      this.code = code;
+      this.networkPolicy = networkPolicy;
     }
   }
 }

@@ -6,30 +6,31 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Each request runs as a new call created by the wrapped client a.
+ * Each request runs as a new call created by the wrapped client.
  */
-public final class B implements Downloader {
-  final okhttp3.Call.Factory a;
-  private final okhttp3.Cache b;
+public final class OkHttp3Downloader implements Downloader {
+  final okhttp3.Call.Factory client;
+  private final okhttp3.Cache cache;
 
-  public B(Context context) {
+  public OkHttp3Downloader(Context context) {
     this(Utils.createDefaultCacheDir(context));
   }
 
-  public B(File cacheDir) {
+  public OkHttp3Downloader(File cacheDir) {
     this(cacheDir, Utils.calculateDiskCacheSize(cacheDir));
   }
 
-  public B(File cacheDir, long maxSize) {
+  public OkHttp3Downloader(File cacheDir, long maxSize) {
     this(createClient(cacheDir, maxSize));
-    // Field initializers, including c = true, run inside B(OkHttpClient). This assignment after
-    // this(...) is what leaves c false when this class built the cached client itself.
-    c = false;
+    // Field initializers, including sharedClient = true, run inside OkHttp3Downloader(OkHttpClient).
+    // This assignment after this(...) is what leaves sharedClient false when this class built the
+    // cached client itself.
+    sharedClient = false;
   }
 
-  public B(okhttp3.OkHttpClient client) {
-    this.a = client;
-    this.b = client.cache();
+  public OkHttp3Downloader(okhttp3.OkHttpClient client) {
+    this.client = client;
+    this.cache = client.cache();
   }
 
   /** Builds a client with a disk cache of the given size in the given directory. */
@@ -39,17 +40,17 @@ public final class B implements Downloader {
     return builder.build();
   }
 
-  private boolean c = true;
+  private boolean sharedClient = true;
 
   @Override public okhttp3.Response load(okhttp3.Request request) throws IOException {
-    return a.newCall(request).execute();
+    return client.newCall(request).execute();
   }
 
   /** Closes the disk cache only when this class built the client that holds it. */
   @Override public void shutdown() {
-    if (!c && b != null) {
+    if (!sharedClient && cache != null) {
       try {
-        b.close();
+        cache.close();
       } catch (IOException ignored) {
       }
     }
