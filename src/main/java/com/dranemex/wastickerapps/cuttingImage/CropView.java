@@ -108,7 +108,7 @@ public class CropView extends View {
         return bitmap;
     }
 
-    public Path getP() {
+    public Path getPath() {
         return path;
     }
 
@@ -214,11 +214,11 @@ public class CropView extends View {
         Log.e("CropingView", "W-" + this.getWidth() + " " + "H-" + this.getHeight());
     }
 
-    public void setFeater(boolean feater) {
-        this.feather = feater;
+    public void setFeather(boolean feather) {
+        this.feather = feather;
     }
 
-    public void setP(Path path) {
+    public void setPath(Path path) {
         this.path = path;
     }
 

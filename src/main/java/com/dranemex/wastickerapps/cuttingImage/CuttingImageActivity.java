@@ -45,7 +45,7 @@ public class CuttingImageActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         protected Bitmap doInBackground(String... strArr) {
-            cropView.setFeater(false);
+            cropView.setFeather(false);
             Bitmap cropImage = cropView.cropImage();
             if (cropImage != null) {
                 // An "icon" extra that is true or absent means a 200px limit; false means 512px.
@@ -138,7 +138,7 @@ public class CuttingImageActivity extends AppCompatActivity implements View.OnCl
             if (id == R.id.reset) {
                 cropView.resetPath();
             }
-        } else if (cropView.getP().isEmpty()) {
+        } else if (cropView.getPath().isEmpty()) {
             Toast.makeText(getApplicationContext(), "Please select area to crop", Toast.LENGTH_SHORT).show();
         } else {
             // Disabled until onPostExecute, so repeated taps cannot start several save tasks.
