@@ -16,10 +16,10 @@ class AdMobNativeListener extends com.google.android.gms.ads.AdListener
      */
     final View view;
 
-    AdMobNativeListener(AdManager adManager, View view1)
+    AdMobNativeListener(AdManager adManager, View progressView)
     {
         manager = adManager;
-        view = view1;
+        view = progressView;
     }
 
     @Override

@@ -37,12 +37,12 @@ class FbNativeListener implements NativeAdListener
     final AdManager manager;
     final View view;
 
-    FbNativeListener(AdManager adManager, View view1, NativeAd nativeAd1, ViewGroup viewgroup)
+    FbNativeListener(AdManager adManager, View progressView, NativeAd nativeAd, ViewGroup container)
     {
         manager = adManager;
-        view = view1;
-        nativeAd = nativeAd1;
-        container = viewgroup;
+        view = progressView;
+        this.nativeAd = nativeAd;
+        this.container = container;
     }
 
     @Override
@@ -73,47 +73,47 @@ class FbNativeListener implements NativeAdListener
         // the next line.
         NativeAdLayout nativeadlayout = (NativeAdLayout)layoutinflater.inflate(R.layout.ad_fb_native, container, false);
         container.addView(nativeadlayout);
-        LinearLayout linearlayout = (LinearLayout)nativeadlayout.findViewById(R.id.ad_choices_container);
+        LinearLayout linearlayout = nativeadlayout.findViewById(R.id.ad_choices_container);
         AdOptionsView adoptionsview = new AdOptionsView(manager.context, nativeAd, nativeadlayout);
         // Emptied first so the AdChoices view is the only child at index 0.
         linearlayout.removeAllViews();
         linearlayout.addView(adoptionsview, 0);
-        MediaView mediaview = (MediaView)nativeadlayout.findViewById(R.id.native_ad_icon);
-        TextView textview = (TextView)nativeadlayout.findViewById(R.id.native_ad_title);
-        TextView textview1 = (TextView)nativeadlayout.findViewById(R.id.native_ad_body);
-        TextView textview2 = (TextView)nativeadlayout.findViewById(R.id.native_ad_sponsored_label);
-        TextView textview3 = (TextView)nativeadlayout.findViewById(R.id.native_ad_social_context);
-        Button button = (Button)nativeadlayout.findViewById(R.id.native_ad_call_to_action);
-        MediaView mediaview1 = (MediaView)nativeadlayout.findViewById(R.id.native_ad_media);
-        textview3.setText(nativeAd.getAdSocialContext());
+        MediaView iconView = nativeadlayout.findViewById(R.id.native_ad_icon);
+        TextView titleView = nativeadlayout.findViewById(R.id.native_ad_title);
+        TextView bodyView = nativeadlayout.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = nativeadlayout.findViewById(R.id.native_ad_sponsored_label);
+        TextView socialContextView = nativeadlayout.findViewById(R.id.native_ad_social_context);
+        Button button = nativeadlayout.findViewById(R.id.native_ad_call_to_action);
+        MediaView mediaView = nativeadlayout.findViewById(R.id.native_ad_media);
+        socialContextView.setText(nativeAd.getAdSocialContext());
         button.setText(nativeAd.getAdCallToAction());
-        int i;
+        int visibility;
         if(nativeAd.hasCallToAction())
         {
-            i = View.VISIBLE;
+            visibility = View.VISIBLE;
         }
         else
         {
             // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift
             // when there is no call to action.
-            i = View.INVISIBLE;
+            visibility = View.INVISIBLE;
         }
-        button.setVisibility(i);
-        textview.setText(nativeAd.getAdvertiserName());
-        textview1.setText(nativeAd.getAdBodyText());
-        textview2.setText(R.string.sponsored);
+        button.setVisibility(visibility);
+        titleView.setText(nativeAd.getAdvertiserName());
+        bodyView.setText(nativeAd.getAdBodyText());
+        sponsoredLabel.setText(R.string.sponsored);
         // Only the icon, media view and button respond to clicks; title and body text are left
         // out.
         List<View> arraylist = new ArrayList<>();
-        arraylist.add(mediaview);
-        arraylist.add(mediaview1);
+        arraylist.add(iconView);
+        arraylist.add(mediaView);
         arraylist.add(button);
-        nativeAd.registerViewForInteraction(container, mediaview1, mediaview, arraylist);
+        nativeAd.registerViewForInteraction(container, mediaView, iconView, arraylist);
         // Tags each view with its ad component role for the SDK; this runs after registration.
-        NativeAdBase.NativeComponentTag.tagView(mediaview, NativeAdBase.NativeComponentTag.AD_ICON);
-        NativeAdBase.NativeComponentTag.tagView(textview, NativeAdBase.NativeComponentTag.AD_TITLE);
-        NativeAdBase.NativeComponentTag.tagView(textview1, NativeAdBase.NativeComponentTag.AD_BODY);
-        NativeAdBase.NativeComponentTag.tagView(textview3, NativeAdBase.NativeComponentTag.AD_SOCIAL_CONTEXT);
+        NativeAdBase.NativeComponentTag.tagView(iconView, NativeAdBase.NativeComponentTag.AD_ICON);
+        NativeAdBase.NativeComponentTag.tagView(titleView, NativeAdBase.NativeComponentTag.AD_TITLE);
+        NativeAdBase.NativeComponentTag.tagView(bodyView, NativeAdBase.NativeComponentTag.AD_BODY);
+        NativeAdBase.NativeComponentTag.tagView(socialContextView, NativeAdBase.NativeComponentTag.AD_SOCIAL_CONTEXT);
         NativeAdBase.NativeComponentTag.tagView(button, NativeAdBase.NativeComponentTag.AD_CALL_TO_ACTION);
     }
 
