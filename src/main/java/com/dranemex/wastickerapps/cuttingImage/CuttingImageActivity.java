@@ -44,7 +44,7 @@ public class CuttingImageActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        protected Bitmap doInBackground(String... strArr) {
+        protected Bitmap doInBackground(String... params) {
             cropView.setFeather(false);
             Bitmap cropImage = cropView.cropImage();
             if (cropImage != null) {
@@ -121,8 +121,8 @@ public class CuttingImageActivity extends AppCompatActivity implements View.OnCl
                 CuttingImageActivity.this.finish();
             });
 
-            Button button2 = dialog.findViewById(R.id.btn_cancel);
-            button2.setOnClickListener(view -> dialog.dismiss());
+            Button cancelButton = dialog.findViewById(R.id.btn_cancel);
+            cancelButton.setOnClickListener(view -> dialog.dismiss());
 
         }
 
@@ -195,35 +195,33 @@ public class CuttingImageActivity extends AppCompatActivity implements View.OnCl
      */
     private Bitmap compressBitmap(Bitmap bitmap) {
         Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.WEBP;
-        int i = getIntent().getBooleanExtra("icon", true) ? 50 : 100;
+        int maxKb = getIntent().getBooleanExtra("icon", true) ? 50 : 100;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(compressFormat, 80, byteArrayOutputStream);
-        int length = byteArrayOutputStream.toByteArray().length / 1024;
-        int i2 = 90;
+        int quality = 90;
         while (true) {
-            int length2 = byteArrayOutputStream.toByteArray().length / 1024;
-            if (length2 <= i) {
+            int sizeKb = byteArrayOutputStream.toByteArray().length / 1024;
+            if (sizeKb <= maxKb) {
                 return BitmapFactory.decodeStream(new ByteArrayInputStream(byteArrayOutputStream.toByteArray()), null, null);
             }
-            length = byteArrayOutputStream.toByteArray().length / 1024;
             byteArrayOutputStream.reset();
-            bitmap.compress(compressFormat, i2, byteArrayOutputStream);
-            i2 -= 10;
+            bitmap.compress(compressFormat, quality, byteArrayOutputStream);
+            quality -= 10;
         }
     }
 
     /**
-     * Fits the bitmap into the i by i2 box and keeps its aspect ratio. For example, 1000x500 into
+     * Fits the bitmap into the target box and keeps its aspect ratio. For example, 1000x500 into
      * 512x512 gives 512x256. Smaller inputs are scaled up to the box as well.
      */
-    private Bitmap scaleBitmap(Bitmap bitmap, int i, int i2) {
+    private Bitmap scaleBitmap(Bitmap bitmap, int targetWidth, int targetHeight) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         if (width > height) {
-            i2 = (int) (((float) height) / (((float) width) / ((float) i)));
+            targetHeight = (int) (((float) height) / (((float) width) / ((float) targetWidth)));
         } else if (height > width) {
-            i = (int) (((float) width) / (((float) height) / ((float) i2)));
+            targetWidth = (int) (((float) width) / (((float) height) / ((float) targetHeight)));
         }
-        return Bitmap.createScaledBitmap(bitmap, i, i2, true);
+        return Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
     }
 }
