@@ -158,12 +158,11 @@ public class StickerViewActivity extends AppCompatActivity {
                     // are read and dropped.
                     if (ze.getName().contains(".png") || ze.getName().contains(".webp")) {
                         // Where to output the file
-                        File o = StickerStorage.stickerDir;
-                        File v = new File(o, this.title);
+                        File packDir = new File(StickerStorage.stickerDir, this.title);
 
                         // Make sure the folder exists
-                        if(!v.exists()) {
-                            v.mkdirs();
+                        if(!packDir.exists()) {
+                            packDir.mkdirs();
                         }
 
 
@@ -172,10 +171,10 @@ public class StickerViewActivity extends AppCompatActivity {
                         // ".webp" is tested first, so a name containing both is treated as a
                         // sticker.
                         if (ze.getName().contains(".webp")){
-                            outputFile = new File(v + "/" + ze.getName());
+                            outputFile = new File(packDir + "/" + ze.getName());
                             // Names that resolve outside the pack folder, such as "../x.webp", are
                             // neither written nor listed.
-                            if (isInsideDir(v, outputFile)) {
+                            if (isInsideDir(packDir, outputFile)) {
                                 stickers.add(new Sticker(ze.getName(), null));
                             } else {
                                 outputFile = null;
@@ -183,7 +182,7 @@ public class StickerViewActivity extends AppCompatActivity {
                         } else if (ze.getName().contains(".png")) {
                             // Every .png entry goes to the same file, so the last one in the zip
                             // wins.
-                            outputFile = new File(v + "/icon.png");
+                            outputFile = new File(packDir + "/icon.png");
                         }
                         if (outputFile != null) {
                             outputFile = outputFile.getAbsoluteFile();
@@ -251,8 +250,8 @@ public class StickerViewActivity extends AppCompatActivity {
             // The positive check avoids dividing by zero. For example, 2048 of 8192 gives 25.0, so
             // the bar shows 25.
             if (values[0].second> 0) {
-                double x = ((double) values[0].first / (double) values[0].second) * 100;
-                progressBar.setProgress((int) x);
+                double percent = ((double) values[0].first / (double) values[0].second) * 100;
+                progressBar.setProgress((int) percent);
             }
 
             // A failure pair has second -1, so it never moves the bar and only shows the toast.
