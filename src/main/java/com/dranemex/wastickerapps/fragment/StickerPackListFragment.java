@@ -101,7 +101,7 @@ public class StickerPackListFragment extends androidx.fragment.app.Fragment impl
             dialog.findViewById(R.id.btn_download).setOnClickListener(view -> {
                 String name = edtName.getText().toString();
                 if (name.equals("")) {
-                    Toast.makeText(context, "Package name required", 0).show();
+                    Toast.makeText(context, "Package name required", Toast.LENGTH_SHORT).show();
                 } else {
                     File dir = new File(StickerStorage.stickerDir, "Create-" + name);
                     dir.mkdirs();
@@ -268,7 +268,7 @@ public class StickerPackListFragment extends androidx.fragment.app.Fragment impl
                     selectedCategory = category;
                     downloadCategory(category);
                 } else {
-                    Toast.makeText(context, "No Internet Connection Found", 0).show();
+                    Toast.makeText(context, "No Internet Connection Found", Toast.LENGTH_SHORT).show();
                 }
             });
             return;
@@ -342,25 +342,25 @@ public class StickerPackListFragment extends androidx.fragment.app.Fragment impl
                     // under its own entry name. Any other name containing ".png" is written as
                     // icon.png, so a later png overwrites an earlier one.
                     if (zipEntry.getName().contains(".png") || zipEntry.getName().contains(".webp")) {
-                        File rootDir2 = new File(StickerStorage.stickerDir, selectedCategory.getPackName());
-                        File file2 = null;
-                        if (!rootDir2.exists()) {
-                            rootDir2.mkdirs();
+                        File packDir = new File(StickerStorage.stickerDir, selectedCategory.getPackName());
+                        File outputFile = null;
+                        if (!packDir.exists()) {
+                            packDir.mkdirs();
                         }
                         if (zipEntry.getName().contains(".webp")) {
-                            File entryFile = new File(rootDir2 + "/" + zipEntry.getName());
+                            File entryFile = new File(packDir + "/" + zipEntry.getName());
                             // An entry whose resolved path leaves the folder, such as "../x.webp",
                             // is neither written nor listed.
-                            if (isInsideDir(rootDir2, entryFile)) {
-                                file2 = entryFile;
+                            if (isInsideDir(packDir, entryFile)) {
+                                outputFile = entryFile;
                                 stickers.add(new Sticker(zipEntry.getName(), null));
                             }
                         } else if (zipEntry.getName().contains(".png")) {
-                            file2 = new File(rootDir2 + "/" + "icon.png");
+                            outputFile = new File(packDir + "/" + "icon.png");
                         }
 
-                        if (file2 != null) {
-                            try (FileOutputStream fs = new FileOutputStream(file2.getAbsoluteFile())) {
+                        if (outputFile != null) {
+                            try (FileOutputStream fs = new FileOutputStream(outputFile.getAbsoluteFile())) {
                                 fs.write(bytes);
                             }
                         }
@@ -433,7 +433,7 @@ public class StickerPackListFragment extends androidx.fragment.app.Fragment impl
         protected final void onProgressUpdate(Pair<Integer, Long>... progress) {
             Log.e("API123", progress[0].second + " ");
             if (progress[0].first == 100) {
-                Toast.makeText(context, "File downloaded successfully", 0).show();
+                Toast.makeText(context, "File downloaded successfully", Toast.LENGTH_SHORT).show();
             }
             // Division happens only for a positive total, so the failure pair skips it. For
             // example, 2048 of 8192 gives 25.
@@ -446,7 +446,7 @@ public class StickerPackListFragment extends androidx.fragment.app.Fragment impl
                 progressBar.setProgress(i);
             }
             if (progress[0].first == -1) {
-                Toast.makeText(context, "Download failed", 0).show();
+                Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -24,7 +24,7 @@ class ZipDownloadCallback implements Callback<ResponseBody> {
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful()) {
             Log.e("StickerPackListActivity", "Got the body for the file");
-            Toast.makeText(fragment.context, "Downloading...", 0).show();
+            Toast.makeText(fragment.context, "Downloading...", Toast.LENGTH_SHORT).show();
             // A fresh task is built for each response because an AsyncTask instance can be
             // executed only once.
             fragment.downloadTask = fragment.new PackDownloadTask();
