@@ -21,16 +21,16 @@ class SplashApiCallback implements Callback<Object> {
     }
 
     @Override
-    public void onResponse(Call<Object> call, retrofit2.Response<Object> e) {
-        Log.e("SplashActivity", "onResponse: " + e.body());
+    public void onResponse(Call<Object> call, retrofit2.Response<Object> response) {
+        Log.e("SplashActivity", "onResponse: " + response.body());
         // An error answer has no body: it falls back like a failure and keeps the cache.
-        if (e.body() == null) {
+        if (response.body() == null) {
             onFailure(call, null);
             return;
         }
         // The string built from the body is cached under "app_data" before parsing, so a later
         // failed request can reuse it.
-        String json = new Gson().toJson(e.body());
+        String json = new Gson().toJson(response.body());
         Log.e("SplashActivity", "onResponse: " + json);
         this.splashActivity.prefs.edit().putString("app_data", json).apply();
         this.splashActivity.parseAppData(json);
@@ -38,8 +38,7 @@ class SplashApiCallback implements Callback<Object> {
 
     @Override
     public void onFailure(Call<Object> call, Throwable throwable) {
-        SplashActivity activity = this.splashActivity;
         // Fall back to the cached data, or the bundled default when nothing is cached
-        activity.parseAppData(activity.prefs.getString("app_data", AssetReader.readDataJson(this.splashActivity.getApplicationContext())));
+        this.splashActivity.parseAppData(this.splashActivity.prefs.getString("app_data", AssetReader.readDataJson(this.splashActivity.getApplicationContext())));
     }
 }

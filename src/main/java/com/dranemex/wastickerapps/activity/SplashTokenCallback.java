@@ -17,8 +17,8 @@ class SplashTokenCallback implements Callback<Object> {
     }
 
     @Override
-    public void onResponse(Call<Object> call, retrofit2.Response<Object> e) {
-        Log.e("SplashActivity", "onResponse:Token " + e.body());
+    public void onResponse(Call<Object> call, retrofit2.Response<Object> response) {
+        Log.e("SplashActivity", "onResponse:Token " + response.body());
     }
 
     @Override
