@@ -73,13 +73,13 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
     }
 
     @Override
-    public void onStickerSelected(String str) {
+    public void onStickerSelected(String path) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Delete sticker");
         builder.setMessage("Are you sure?");
         builder.setNegativeButton("Close", (dialog, i) -> dialog.dismiss());
         builder.setPositiveButton("OK", (dialog, i) -> {
-            new File(StickerStorage.stickerDir, str).delete();
+            new File(StickerStorage.stickerDir, path).delete();
             loadStickers();
             dialog.dismiss();
         });
@@ -104,10 +104,10 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
         }
         if (requestCode == 1012 && resultCode == -1 && intent != null) {
             this.iconMode = false;
-            CropImage.ActivityBuilder builder2 = CropImage.activity(intent.getData());
-            builder2.setRequestedSize(1024, 1024);
-            builder2.setAspectRatio(1, 1);
-            builder2.start(this);
+            CropImage.ActivityBuilder builder = CropImage.activity(intent.getData());
+            builder.setRequestedSize(1024, 1024);
+            builder.setAspectRatio(1, 1);
+            builder.start(this);
         }
         // 203 is the crop screen's request code, 204 its error result
         if (requestCode == 203) {

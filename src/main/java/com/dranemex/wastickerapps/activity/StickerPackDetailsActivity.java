@@ -39,7 +39,7 @@ public class StickerPackDetailsActivity extends BaseActivity {
     private LoadPackTask loadTask;
     private int columnCount;
 
-    final void selectPosition(final int columns) {
+    final void setColumnCount(final int columns) {
         // Acts only on a changed count; columnCount starts at 0, so a list not yet measured
         // (width 0) changes nothing.
         if (columnCount != columns) {

@@ -15,6 +15,6 @@ class StickerPackDetailsLayoutListener implements ViewTreeObserver.OnGlobalLayou
     public void onGlobalLayout() {
         // Passes how many 72sdp cells fit across the list, using integer division. For example,
         // 1080 px / 216 px = 5.
-        this.detailsActivity.selectPosition(this.detailsActivity.recyclerView.getWidth() / this.detailsActivity.recyclerView.getContext().getResources().getDimensionPixelSize(R.dimen._72sdp));
+        this.detailsActivity.setColumnCount(this.detailsActivity.recyclerView.getWidth() / this.detailsActivity.recyclerView.getContext().getResources().getDimensionPixelSize(R.dimen._72sdp));
     }
 }

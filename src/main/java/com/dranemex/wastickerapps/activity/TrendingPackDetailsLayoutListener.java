@@ -13,9 +13,8 @@ class TrendingPackDetailsLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
     @Override
     public void onGlobalLayout() {
-        TrendingStickerPackDetailsActivity trendingStickerPackDetailsActivity = this.trendingDetailsActivity;
         // Passes how many 72sdp cells fit across stickerList, using integer division. For example,
         // a 1080 px list with 216 px cells gives 5.
-        trendingStickerPackDetailsActivity.selectSticker(trendingStickerPackDetailsActivity.stickerList.getWidth() / this.trendingDetailsActivity.stickerList.getContext().getResources().getDimensionPixelSize(R.dimen._72sdp));
+        this.trendingDetailsActivity.setColumnCount(this.trendingDetailsActivity.stickerList.getWidth() / this.trendingDetailsActivity.stickerList.getContext().getResources().getDimensionPixelSize(R.dimen._72sdp));
     }
 }

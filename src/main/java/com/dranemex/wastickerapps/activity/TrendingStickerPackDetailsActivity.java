@@ -39,15 +39,14 @@ public class TrendingStickerPackDetailsActivity extends BaseActivity {
     RecyclerView stickerList;
     View divider;
     private LoadPackTask loadTask;
-    private int selectedIndex;
-    final void selectSticker(final int index){
-        // Acts only on a changed index; selectedIndex starts at 0, so selecting 0 first does
+    private int columnCount;
+    final void setColumnCount(final int columns){
+        // Acts only on a changed count; columnCount starts at 0, so setting 0 first does
         // nothing.
-        if (selectedIndex != index) {
-            layoutManager.setSpanCount(index);
+        if (columnCount != columns) {
+            layoutManager.setSpanCount(columns);
 
-            this.selectedIndex = index;
-            final RecyclerView.Adapter adapter = this.adapter;
+            this.columnCount = columns;
 
             if (adapter != null)
                 adapter.notifyDataSetChanged();
