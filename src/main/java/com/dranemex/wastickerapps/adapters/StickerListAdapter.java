@@ -24,7 +24,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
 
     public interface OnStickerSelectedListener
     {
-        void onStickerSelected(String packName);
+        void onStickerSelected(String path);
     }
 
     private ArrayList<String> fileNames;
