@@ -92,9 +92,9 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. The icon pick (1011) uses 700, 700 and the sticker pick (1012)
+        // The icon pick (1011) uses 700, 700 and the sticker pick (1012)
         // uses 1024, 1024.
-        if (requestCode == 1011 && resultCode == -1 && intent != null) {
+        if (requestCode == 1011 && resultCode == RESULT_OK && intent != null) {
             Log.e("file path", intent.getData().toString());
             this.iconMode = true;
             CropImage.ActivityBuilder builder = CropImage.activity(intent.getData());
@@ -102,22 +102,21 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
             builder.setAspectRatio(1, 1);
             builder.start(this);
         }
-        if (requestCode == 1012 && resultCode == -1 && intent != null) {
+        if (requestCode == 1012 && resultCode == RESULT_OK && intent != null) {
             this.iconMode = false;
             CropImage.ActivityBuilder builder = CropImage.activity(intent.getData());
             builder.setRequestedSize(1024, 1024);
             builder.setAspectRatio(1, 1);
             builder.start(this);
         }
-        // 203 is the crop screen's request code, 204 its error result
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(intent);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Uri uri = result.getUri();
                 // The cropped image URI, the pack folder and iconMode all go to
                 // CuttingImageActivity.
                 startActivity(new Intent(this, CuttingImageActivity.class).putExtra("file_path", uri.toString()).putExtra("folder_name", this.folderName).putExtra("icon", this.iconMode));
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
             }
         }
@@ -178,7 +177,7 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cpackage_view);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.prefs = getSharedPreferences("QuickFrameShared", 0);
+        this.prefs = getSharedPreferences("QuickFrameShared", MODE_PRIVATE);
         this.trayImage = (ImageView) findViewById(R.id.tray_image);
         this.stickerList = (RecyclerView) findViewById(R.id.rl_sticker);
         this.storyText = (TextView) findViewById(R.id.txt_story);
@@ -201,7 +200,7 @@ public class CPackageViewActivity extends BaseActivity implements StickerListAda
         this.trayImage.setOnClickListener(this);
         findViewById(R.id.btn_create_sticker).setOnClickListener(this);
         findViewById(R.id.btn_add_sticker).setOnClickListener(this);
-        SharedPreferences preferences = getSharedPreferences("QuickFrameShared", 0);
+        SharedPreferences preferences = getSharedPreferences("QuickFrameShared", MODE_PRIVATE);
         // banner_ad_provider 1 loads an AdMob banner and 2 an Audience Network banner. Any other
         // value, including the default 0, loads none.
         if (preferences.getInt("banner_ad_provider", 0) == 1 && preferences.getInt("banner_ad_provider", 0) != 0) {

@@ -165,7 +165,7 @@ public class StickerPackListFragment extends androidx.fragment.app.Fragment impl
         super.onAttach(context);
         try {
             this.context = context;
-            prefs = context.getSharedPreferences("QuickFrameShared", 0);
+            prefs = context.getSharedPreferences("QuickFrameShared", Context.MODE_PRIVATE);
             // Only this cast can throw. In that case context and prefs are already set and
             // packSelectionListener stays null.
             packSelectionListener = (PackSelectionListener) context;

@@ -56,7 +56,7 @@ public class TrendingPacksFragment extends androidx.fragment.app.Fragment implem
         super.onAttach(context);
         try {
             this.context = context;
-            prefs = context.getSharedPreferences("QuickFrameShared", 0);
+            prefs = context.getSharedPreferences("QuickFrameShared", Context.MODE_PRIVATE);
         } catch (ClassCastException e) {
             Log.e("Fragment", "Error to set listener");
         }
