@@ -179,7 +179,7 @@ public class StickerPackListFragment extends androidx.fragment.app.Fragment impl
         rootView = inflater.inflate(R.layout.fragment_one, container, false);
         packGrid = (RecyclerView) rootView.findViewById(R.id.sticker_pack_list);
         categoryList = (RecyclerView) rootView.findViewById(R.id.rl_sticker_pack);
-        categoryList.setLayoutManager(new LinearLayoutManager(context, 0, false));
+        categoryList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         rootView.findViewById(R.id.btn_more).setOnClickListener(view -> startActivity(new Intent(context, MorePackActivity.class)));
         // A value of 1 or 2 picks the banner loader. Any other value, including the default 0,
         // loads no banner.

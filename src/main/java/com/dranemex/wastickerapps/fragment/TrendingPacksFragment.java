@@ -76,7 +76,7 @@ public class TrendingPacksFragment extends androidx.fragment.app.Fragment implem
             adapter = new TrendingPacksAdapter(trendingPacks, this, context);
             recyclerView.setAdapter(adapter);
             layoutManager = new LinearLayoutManager(context);
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             DividerItemDecoration itemDecor = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
             recyclerView.addItemDecoration(itemDecor);
             recyclerView.setLayoutManager(layoutManager);

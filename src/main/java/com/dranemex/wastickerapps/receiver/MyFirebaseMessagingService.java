@@ -127,7 +127,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(MyFirebaseMessagingService.this, "CHANNEL_ID");
         builder.setSmallIcon(R.mipmap.ic_launcher_round);
         builder.setWhen(System.currentTimeMillis());
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
         builder.setContentTitle(map.get("title"));
         builder.setContentText(map.get("message"));
